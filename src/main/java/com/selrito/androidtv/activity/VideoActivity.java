@@ -1,0 +1,7 @@
+package com.selrito.androidtv.activity;
+
+import android.app.Activity;
+
+/** SKELETON: to be replaced. */
+public class VideoActivity extends Activity {
+}

@@ -1,0 +1,7 @@
+package com.selrito.androidtv.fragment;
+
+import com.selrito.androidtv.common.CommonFragment;
+
+/** SKELETON: to be replaced. */
+public class HotspotFragment extends CommonFragment {
+}

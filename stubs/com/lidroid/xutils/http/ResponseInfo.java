@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the xUtils 2.x ResponseInfo: the body of a successful answer.
+ */
+package com.lidroid.xutils.http;
+
+public class ResponseInfo<T> {
+    public final T result;
+
+    public ResponseInfo(T result) {
+        this.result = result;
+    }
+}
