@@ -1093,11 +1093,6 @@ public class OrderActivity extends CommonActivity implements View.OnClickListene
 
 	}
 
-	private ImageView firstAlipayImageView;
-	private ImageView secondAlipayImageView;
-	private ImageView firstWechatImageView;
-	private ImageView seconWechatImageView;
-
 	@Override
 	public void onDataUpload(Dialog dialog, int uploadID) {
 		commonPayDialog = dialog;

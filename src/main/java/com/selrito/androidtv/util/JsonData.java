@@ -17,4 +17,12 @@ public class JsonData {
         }
         return json.optString(key, defaultValue);
     }
+
+    public static double getDouble(JSONObject json, String key, double defaultValue) {
+        return json.optDouble(key, defaultValue);
+    }
+
+    public static boolean getBoolean(JSONObject json, String key, boolean defaultValue) {
+        return json.optBoolean(key, defaultValue);
+    }
 }

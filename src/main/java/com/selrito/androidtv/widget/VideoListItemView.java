@@ -2,12 +2,42 @@ package com.selrito.androidtv.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import com.selrito.androidtv.entity.ProgramVideoItemData;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
-/** SKELETON: to be replaced. */
-public class VideoListItemView extends android.widget.RelativeLayout {
-    public VideoListItemView(Context context) { super(context); }
-    public VideoListItemView(Context context, AttributeSet attrs) { super(context, attrs); }
-    public VideoListItemView bindData(ProgramVideoItemData data, boolean isFree, int index, float density) { return this; }
-    public void showFreeHintText(boolean show) {}
+import com.selrito.androidtv.entity.ProgramVideoItemData;
+import com.syvivel.training.R;
+
+/**
+ * One video of the program detail page's list: "第N集 name" and, for the free first video, the
+ * free hint.
+ */
+public class VideoListItemView extends RelativeLayout {
+	private TextView nameView;
+	private View freeHintView;
+
+	public VideoListItemView(Context context) {
+		this(context, null);
+	}
+
+	public VideoListItemView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		LayoutInflater.from(context).inflate(R.layout.video_list_item_layout, this, true);
+		nameView = (TextView) findViewById(R.id.video_name_view);
+		freeHintView = findViewById(R.id.hint_free_view);
+		setFocusable(true);
+	}
+
+	/* density: the sizes come from the layout's dimensions, so it is not needed here */
+	public VideoListItemView bindData(ProgramVideoItemData data, boolean isFree, int index, float density) {
+		nameView.setText("第" + (index + 1) + "集 " + data.getVideoName());
+		showFreeHintText(isFree);
+		return this;
+	}
+
+	public void showFreeHintText(boolean show) {
+		freeHintView.setVisibility(show ? View.VISIBLE : View.GONE);
+	}
 }

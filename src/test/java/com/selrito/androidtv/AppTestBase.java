@@ -1,0 +1,128 @@
+package com.selrito.androidtv;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selrito.androidtv.activity.MainActivity;
+import com.selrito.androidtv.common.TabManager;
+import com.selrito.androidtv.util.CommonUtility;
+import com.selrito.androidtv.util.HttpURL;
+import com.syvivel.training.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.Callable;
+
+import portal.PortalServer;
+
+/**
+ * Runs each test against a fresh portal stand-in on loopback, the way the app reaches its server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected PortalServer portal;
+
+    @Before
+    public void startPortal() {
+        portal = PortalServer.start(0);
+        HttpURL.SERVER_URL = portal.getUrl();
+        // the host's part: Robolectric plays no media until it knows it
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+                + AppContext.getInstance().getPackageName() + "/" + R.raw.bgsound),
+                new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+
+    @After
+    public void stopPortal() {
+        portal.stop();
+        MainActivity.setMusic(AppContext.getInstance(), false, false);
+        AppContext.setsToken(null);
+        AppContext.setsUserID(null);
+        AppContext.setAnon(true);
+        AppContext.setYunOSTV(false);
+        AppContext.setLastPayType(0);
+        TabManager.sLastFragment = null;
+        CommonUtility.currentProcuts.clear();
+        CommonUtility.selectOrder = 0;
+    }
+
+    /** Runs the main looper until the condition holds; the app's requests run on worker threads. */
+    protected void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not met in time");
+    }
+
+    protected <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent);
+        return controller.setup().get();
+    }
+
+    protected MainActivity startMain() {
+        return start(MainActivity.class, null);
+    }
+
+    /** The next dialog the app shows after the given one (null: any). */
+    protected Dialog waitForDialog(final Dialog previous) {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d != previous && d.isShowing();
+            }
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** Every visible text under the view, in layout order. */
+    public static void collectTexts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.append(text.toString().trim()).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), out);
+            }
+        }
+    }
+}
