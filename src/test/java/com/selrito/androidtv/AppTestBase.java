@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.selrito.androidtv.activity.MainActivity;
 import com.selrito.androidtv.common.TabManager;
+import com.selrito.androidtv.entity.ProductItemData;
 import com.selrito.androidtv.util.CommonUtility;
 import com.selrito.androidtv.util.HttpURL;
 import com.syvivel.training.R;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import portal.PortalServer;
@@ -58,8 +60,10 @@ public abstract class AppTestBase {
         AppContext.setYunOSTV(false);
         AppContext.setLastPayType(0);
         TabManager.sLastFragment = null;
-        CommonUtility.currentProcuts.clear();
+        CommonUtility.currentProcuts = new ArrayList<ProductItemData>();
         CommonUtility.selectOrder = 0;
+        CommonUtility.alipayType = 0;
+        CommonUtility.userScore = 0;
     }
 
     /** Runs the main looper until the condition holds; the app's requests run on worker threads. */

@@ -165,6 +165,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
     {
         checkAppVersion();
         getUrgentMessage();
+        initNotifyData();
     }
     
     private void getUrgentMessage()

@@ -30,9 +30,9 @@ public class VideoListItemView extends RelativeLayout {
 		setFocusable(true);
 	}
 
-	/* density: the sizes come from the layout's dimensions, so it is not needed here */
+	/* index and density: the name already numbers the video and the sizes come from the layout */
 	public VideoListItemView bindData(ProgramVideoItemData data, boolean isFree, int index, float density) {
-		nameView.setText("第" + (index + 1) + "集 " + data.getVideoName());
+		nameView.setText(data.getVideoName());
 		showFreeHintText(isFree);
 		return this;
 	}
