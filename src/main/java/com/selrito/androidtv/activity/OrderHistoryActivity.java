@@ -551,7 +551,7 @@ public class OrderHistoryActivity extends CommonActivity {
 				} else if(result != null && result.getReturnCode() == 500) {
 					msg.what = 500;
 					msg.obj = "网络连接异常，请检查网络连接";
-				} else if(result != null && result.getReturnCode() == 41002) {
+				} else if(result != null && result.getReturnCode() == 41001) {
 					AppContext.setsToken(null);
 					msg.what = 41001;
 					msg.obj = result.getReturnMsg();
