@@ -75,6 +75,8 @@ public class PortalServer {
         long validUntil;
         int payType;
         boolean paid;
+        // paid through the QR billing since the last clear; the billing stand-ins never take a payment,
+        // and a score payment is settled by the app itself, so nothing here sets it
         boolean recent;
         boolean reported;
     }
@@ -445,7 +447,6 @@ public class PortalServer {
                 order.validUntil = from + Long.parseLong(order.period) * DAY;
                 order.payType = PAY_SCORE;
                 order.paid = true;
-                order.recent = true;
                 a.put("order_id", order.id);
                 break;
             }

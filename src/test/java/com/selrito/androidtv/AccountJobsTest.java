@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -16,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selrito.androidtv.activity.MainActivity;
-import com.selrito.androidtv.activity.OrderHistoryActivity;
 import com.selrito.androidtv.activity.ProgramDetailActivity;
 import com.selrito.androidtv.entity.AccountData;
 import com.selrito.androidtv.util.CommonUtility;
@@ -26,7 +23,6 @@ import com.syvivel.training.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -197,33 +193,6 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(CommonUtility.generateMd5("5678"), saved.getPassword());
         assertEquals(deviceUserId, AppContext.getInstance()
                 .userLogin("13900139000", CommonUtility.generateMd5("5678")).getUserID());
-    }
-
-    @Test
-    public void bindFromOrderHistoryTellsExistingPhoneNeedsItsPassword() {
-        AppContext app = AppContext.getInstance();
-        account(PHONE, "1234");
-        // the device's anonymous account, given score, has bought topic 1's package by score
-        app.getMemberUserInfo();
-        portal.giveScore(AppContext.getDeviceID(), 1000);
-        assertEquals(0, app.payByScore(AppContext.productPackageIDs[0], "30", 1000).getReturnCode());
-        startMain();
-        final OrderHistoryActivity history = start(OrderHistoryActivity.class, null);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return history.findViewById(R.id.order_menu) != null;
-            }
-        });
-        history.findViewById(R.id.order_menu).performClick();
-        dialogWith(R.id.dialog_menu_theme_view).findViewById(R.id.dialog_menu_theme_view).performClick();
-        // the pay dialog polls the recent orders after 3 s, finds the purchase and asks for a phone
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Dialog bind = dialogWith(R.id.bind_phone_submit_menu);
-        type(bind, R.id.phone_inpu_view, PHONE);
-        type(bind, R.id.password_inpu_view, "4321");
-        bind.findViewById(R.id.bind_phone_submit_menu).performClick();
-        assertEquals("您想要绑定的账号为已有账号，请输入正确的密码！", prompt());
-        assertTrue(bind.isShowing());
     }
 
     @Test
