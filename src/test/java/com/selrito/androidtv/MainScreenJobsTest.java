@@ -67,6 +67,8 @@ public class MainScreenJobsTest extends AppTestBase {
         assertTrue(page(main) instanceof TopicFragment);
         assertEquals("职业培训", text(page(main).getView(), R.id.column_name));
         assertEquals(1, main.getStrip().getCurrentIndex());
+        // the stand-in's notices are unread
+        assertEquals(View.VISIBLE, main.findViewById(R.id.unreaded_flag_image).getVisibility());
 
         assertEquals(StartupActivity.class.getName(), splashIntent.getComponent().getClassName());
         StartupActivity splash = start(StartupActivity.class, splashIntent);
