@@ -194,14 +194,8 @@ public class HttpUtility {
     }
 
     public static PasswordResetResult passwordReset(Context context, String username, String validcode, String password) {
-        PasswordResetResult data = new PasswordResetResult();
-        JSONObject json = request(data, "passwordReset", "username", username, "validcode", validcode,
+        return login(new PasswordResetResult(), "passwordReset", "username", username, "validcode", validcode,
                 "password", password);
-        if (json != null) {
-            data.setToken(JsonData.getString(json, "token", null));
-            data.setUserID(JsonData.getString(json, "user_id", null));
-        }
-        return data;
     }
 
     public static CommonEntity payByScore(Context context, String productID, String selectedTime, int priceScore) {
@@ -312,11 +306,11 @@ public class HttpUtility {
     }
 
     public static UserLoginResult userLogin(Context context, String username, String password) {
-        return login("userLogin", "username", username, "password", password);
+        return login(new UserLoginResult(), "userLogin", "username", username, "password", password);
     }
 
     public static UserLoginResult userDirRegister(Context context, String username, String password) {
-        return login("userDirRegister", "username", username, "password", password);
+        return login(new UserLoginResult(), "userDirRegister", "username", username, "password", password);
     }
 
     public static CommonEntity validationCodeRequest(Context context, String username) {
@@ -326,11 +320,11 @@ public class HttpUtility {
     }
 
     public static UserLoginResult resetUserPassword(Context context, String username, String validationCode, String newPassword) {
-        return login("resetUserPassword", "username", username, "validcode", validationCode, "password", newPassword);
+        return login(new UserLoginResult(), "resetUserPassword", "username", username, "validcode", validationCode, "password", newPassword);
     }
 
     public static UserLoginResult userRegister(Context context, String username, String ignoreValidate) {
-        return login("userRegister", "username", username, "ignore_validate", ignoreValidate);
+        return login(new UserLoginResult(), "userRegister", "username", username, "ignore_validate", ignoreValidate);
     }
 
     private static InfoNotifyData notifyData(String method) {
@@ -382,8 +376,7 @@ public class HttpUtility {
         return data;
     }
 
-    private static UserLoginResult login(String method, String... params) {
-        UserLoginResult data = new UserLoginResult();
+    private static <T extends UserLoginResult> T login(T data, String method, String... params) {
         JSONObject json = request(data, method, params);
         if (json != null) {
             data.setToken(JsonData.getString(json, "token", null));
