@@ -68,7 +68,12 @@ public class MainScreenJobsTest extends AppTestBase {
         assertEquals("职业培训", text(page(main).getView(), R.id.column_name));
         assertEquals(1, main.getStrip().getCurrentIndex());
         // the stand-in's notices are unread
-        assertEquals(View.VISIBLE, main.findViewById(R.id.unreaded_flag_image).getVisibility());
+        final View unread = main.findViewById(R.id.unreaded_flag_image);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return unread.getVisibility() == View.VISIBLE;
+            }
+        });
 
         assertEquals(StartupActivity.class.getName(), splashIntent.getComponent().getClassName());
         StartupActivity splash = start(StartupActivity.class, splashIntent);

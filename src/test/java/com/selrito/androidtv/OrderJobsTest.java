@@ -137,7 +137,11 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("瑜伽专区", text(older, R.id.theme_package_name));
         assertTrue(newest.findViewById(R.id.time_zone_token_mouth).isShown());
         assertFalse(older.findViewById(R.id.time_zone_token_mouth).isShown());
-        assertEquals("500.0", text(history, R.id.person_member_account_score));
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(history, R.id.person_member_account_score).equals("500.0");
+            }
+        });
 
         older.findViewById(R.id.order_menu).performClick();
         assertEquals("瑜伽专区", text(dialog(R.id.dialog_menu_theme_view), R.id.theme_title_text));
