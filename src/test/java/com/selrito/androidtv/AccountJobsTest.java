@@ -21,9 +21,7 @@ import com.selrito.androidtv.util.ConfigUtility;
 import com.syvivel.training.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Jobs 10-13: login, register and appeal, forgotten password, phone binding. */
@@ -35,7 +33,7 @@ public class AccountJobsTest extends AppTestBase {
         String userId = account(PHONE, "1234");
         ProgramDetailActivity detail = detail();
         detail.findViewById(R.id.program_favorite_menu).performClick();
-        Dialog login = dialogWith(R.id.btnLogin);
+        Dialog login = dialog(R.id.btnLogin);
         assertEquals("用户名密码不能为空", submitLogin(login, "", ""));
         assertEquals("请输入11位正确手机号", submitLogin(login, "1380013800", "1234"));
         assertEquals("请输入4位正确密码", submitLogin(login, PHONE, "12"));
@@ -67,11 +65,11 @@ public class AccountJobsTest extends AppTestBase {
     public void registerFromPackageDialogNeedsAgreementThenLogsIn() {
         ProgramDetailActivity detail = detail();
         detail.findViewById(R.id.program_order_menu).performClick();
-        Dialog packages = dialogWith(R.id.dialog_menu_login_view);
+        Dialog packages = dialog(R.id.dialog_menu_login_view);
         packages.findViewById(R.id.dialog_menu_login_view).performClick();
-        Dialog login = dialogWith(R.id.btnLogin);
+        Dialog login = dialog(R.id.btnLogin);
         login.findViewById(R.id.btn_register).performClick();
-        Dialog register = dialogWith(R.id.register_submit_menu);
+        Dialog register = dialog(R.id.register_submit_menu);
         CheckBox agree = (CheckBox) register.findViewById(R.id.person_register_agreement_checkBox);
         agreement(register, R.id.dialog_menu_yes_view);
         assertTrue(agree.isChecked());
@@ -99,18 +97,18 @@ public class AccountJobsTest extends AppTestBase {
         account(PHONE, "1234");
         ProgramDetailActivity detail = detail();
         detail.findViewById(R.id.program_favorite_menu).performClick();
-        Dialog login = dialogWith(R.id.btnLogin);
+        Dialog login = dialog(R.id.btnLogin);
         login.findViewById(R.id.btn_register).performClick();
-        Dialog register = dialogWith(R.id.register_submit_menu);
+        Dialog register = dialog(R.id.register_submit_menu);
         agreement(register, R.id.dialog_menu_yes_view);
         type(register, R.id.etUserName, PHONE);
         type(register, R.id.etPwd, "5678");
         register.findViewById(R.id.register_submit_menu).performClick();
-        Dialog exists = dialogWith(R.id.dialog_menu_to_confirm_view);
+        Dialog exists = dialog(R.id.dialog_menu_to_confirm_view);
         assertFalse(register.isShowing());
         assertEquals(detail.getString(R.string.dialog_content_appeal), text(exists, R.id.dialog_content_view));
         exists.findViewById(R.id.dialog_menu_to_confirm_view).performClick();
-        final Dialog appeal = dialogWith(R.id.dialog_appeal_confirm_view);
+        final Dialog appeal = dialog(R.id.dialog_appeal_confirm_view);
         assertEquals("验证码已发送至" + PHONE + ",请查收短信", text(appeal, R.id.validcode_send_notice));
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -132,12 +130,12 @@ public class AccountJobsTest extends AppTestBase {
         account(PHONE, "1234");
         ProgramDetailActivity detail = detail();
         detail.findViewById(R.id.program_favorite_menu).performClick();
-        Dialog login = dialogWith(R.id.btnLogin);
+        Dialog login = dialog(R.id.btnLogin);
         login.findViewById(R.id.password_forget_menu).performClick();
-        Dialog phone = dialogWith(R.id.psw_forget_phone_submit_menu);
+        Dialog phone = dialog(R.id.psw_forget_phone_submit_menu);
         type(phone, R.id.phone_input_view, PHONE);
         phone.findViewById(R.id.psw_forget_phone_submit_menu).performClick();
-        Dialog reset = dialogWith(R.id.dialog_psw_find_confirm_view);
+        Dialog reset = dialog(R.id.dialog_psw_find_confirm_view);
         assertFalse(phone.isShowing());
         type(reset, R.id.find_validcode_input_view, portal.validationCode(PHONE));
         EditText password = (EditText) reset.findViewById(R.id.find_new_password_input_view);
@@ -169,7 +167,7 @@ public class AccountJobsTest extends AppTestBase {
         device.setAutoLogin(true);
         ConfigUtility.saveCurrentUserAccount(AppContext.getInstance(), device);
         MainActivity main = startMain();
-        Dialog bind = dialogWith(R.id.bind_phone_submit_menu);
+        Dialog bind = dialog(R.id.bind_phone_submit_menu);
         assertTrue(AppContext.isAnon());
         String deviceUserId = AppContext.getsUserID();
         bind.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -178,7 +176,7 @@ public class AccountJobsTest extends AppTestBase {
         type(bind, R.id.phone_inpu_view, PHONE);
         type(bind, R.id.password_inpu_view, "4321");
         bind.findViewById(R.id.bind_phone_submit_menu).performClick();
-        Dialog wrong = dialogWith(R.id.diglog_content_view);
+        Dialog wrong = dialog(R.id.diglog_content_view);
         assertEquals("您想要绑定的账号为已有账号，请输入正确的密码！", text(wrong, R.id.diglog_content_view));
         wrong.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(bind.isShowing());
@@ -200,12 +198,12 @@ public class AccountJobsTest extends AppTestBase {
         ProgramDetailActivity detail = detail();
         portal.stop();
         detail.findViewById(R.id.program_favorite_menu).performClick();
-        Dialog login = dialogWith(R.id.btnLogin);
+        Dialog login = dialog(R.id.btnLogin);
         assertEquals("网络连接异常，请检查网络连接", submitLogin(login, PHONE, "1234"));
         assertTrue(login.isShowing());
         assertEquals(null, AppContext.getsToken());
         login.findViewById(R.id.btn_register).performClick();
-        Dialog register = dialogWith(R.id.register_submit_menu);
+        Dialog register = dialog(R.id.register_submit_menu);
         agreement(register, R.id.dialog_menu_yes_view);
         type(register, R.id.etUserName, PHONE);
         type(register, R.id.etPwd, "1234");
@@ -235,30 +233,14 @@ public class AccountJobsTest extends AppTestBase {
     /** Opens the agreement from the register dialog and answers it. */
     private void agreement(Dialog register, int answer) {
         register.findViewById(R.id.agreement_open_menu).performClick();
-        Dialog agreement = dialogWith(answer);
+        Dialog agreement = dialog(answer);
         agreement.findViewById(answer).performClick();
         assertFalse(agreement.isShowing());
     }
 
-    /** The newest showing dialog that holds the view id, once there is one (progress dialogs come and go). */
-    private Dialog dialogWith(final int id) {
-        final Dialog[] found = new Dialog[1];
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                List<Dialog> shown = ShadowDialog.getShownDialogs();
-                for (int i = shown.size() - 1; i >= 0 && found[0] == null; i--) {
-                    Dialog d = shown.get(i);
-                    found[0] = d.isShowing() && d.findViewById(id) != null ? d : null;
-                }
-                return found[0] != null;
-            }
-        });
-        return found[0];
-    }
-
     /** The text of the next prompt the app shows. */
     private String prompt() {
-        return text(dialogWith(R.id.diglog_content_view), R.id.diglog_content_view);
+        return text(dialog(R.id.diglog_content_view), R.id.diglog_content_view);
     }
 
     private void type(Dialog dialog, int id, String text) {

@@ -28,10 +28,10 @@ public class AppStart extends AppTestBase {
         Thread.sleep(1500);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return !texts(main).isEmpty();
+                return !texts(main.getWindow().getDecorView()).isEmpty();
             }
         });
-        System.out.println("== home page ==\n" + texts(main));
+        System.out.println("== home page ==\n" + texts(main.getWindow().getDecorView()));
 
         final StartupActivity splash = start(StartupActivity.class, splashIntent);
         final ImageView second = (ImageView) splash.findViewById(R.id.second_start_image);
@@ -44,11 +44,5 @@ public class AppStart extends AppTestBase {
         System.out.println("== splash ==\nfirst image: " + (first.getDrawable() != null ? "start_animation_first" : "none")
                 + "\nsecond image (config 11): " + second.getDrawable().getIntrinsicWidth() + "x"
                 + second.getDrawable().getIntrinsicHeight());
-    }
-
-    private static String texts(MainActivity main) {
-        StringBuilder out = new StringBuilder();
-        collectTexts(main.getWindow().getDecorView(), out);
-        return out.toString();
     }
 }

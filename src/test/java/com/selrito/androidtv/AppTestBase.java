@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import portal.PortalServer;
@@ -111,8 +112,33 @@ public abstract class AppTestBase {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    /** Every visible text under the view, in layout order. */
-    public static void collectTexts(View view, StringBuilder out) {
+    /** Every visible text under the view, in layout order, a line each. */
+    protected static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collectTexts(view, out);
+        return out.toString();
+    }
+
+    /** The newest showing dialog that has the view id (Integer) or shows the text (String), once there is one. */
+    protected Dialog dialog(final Object key) {
+        final Dialog[] found = new Dialog[1];
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                List<Dialog> shown = ShadowDialog.getShownDialogs();
+                for (int i = shown.size() - 1; i >= 0 && found[0] == null; i--) {
+                    Dialog d = shown.get(i);
+                    if (d.isShowing() && (key instanceof Integer ? d.findViewById((Integer) key) != null
+                            : texts(d.getWindow().getDecorView()).contains((String) key))) {
+                        found[0] = d;
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

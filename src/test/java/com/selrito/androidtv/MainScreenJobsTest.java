@@ -365,12 +365,6 @@ public class MainScreenJobsTest extends AppTestBase {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
-    private static String texts(View root) {
-        StringBuilder out = new StringBuilder();
-        collectTexts(root, out);
-        return out.toString();
-    }
-
     /** The next started activity of that class (the splash and others are skipped). */
     private static Intent startedOf(MainActivity main, Class<?> activity) {
         Intent intent;

@@ -31,7 +31,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -296,25 +295,6 @@ public class OrderJobsTest extends AppTestBase {
         return controller.get();
     }
 
-    /** The newest showing dialog that has the view id (Integer) or shows the text (String). */
-    private Dialog dialog(final Object key) {
-        final Dialog[] found = new Dialog[1];
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                List<Dialog> shown = ShadowDialog.getShownDialogs();
-                for (int i = shown.size() - 1; i >= 0 && found[0] == null; i--) {
-                    Dialog d = shown.get(i);
-                    if (d.isShowing() && (key instanceof Integer ? d.findViewById((Integer) key) != null
-                            : texts(d.getWindow().getDecorView()).contains((String) key))) {
-                        found[0] = d;
-                    }
-                }
-                return found[0] != null;
-            }
-        });
-        return found[0];
-    }
-
     private static void back(Dialog dialog) {
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
@@ -325,12 +305,6 @@ public class OrderJobsTest extends AppTestBase {
 
     private static String text(Activity activity, int parent, int id) {
         return text(activity.findViewById(parent), id);
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collectTexts(view, out);
-        return out.toString();
     }
 
     private static Callable<Boolean> texts(final Activity activity, final String text) {

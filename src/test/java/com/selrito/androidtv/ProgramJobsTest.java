@@ -269,10 +269,4 @@ public class ProgramJobsTest extends AppTestBase {
     private static boolean loaded(ImageView image) {
         return image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() == -1;
     }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collectTexts(view, out);
-        return out.toString();
-    }
 }
