@@ -69,7 +69,6 @@ public class PortalServer {
         User user;
         String productId;
         String period;
-        String payName;
         double price;
         long added;
         long validUntil;
@@ -78,7 +77,6 @@ public class PortalServer {
         // paid through the QR billing since the last clear; the billing stand-ins never take a payment,
         // and a score payment is settled by the app itself, so nothing here sets it
         boolean recent;
-        boolean reported;
     }
 
     /** An answer other than return_code 0. */
@@ -460,7 +458,6 @@ public class PortalServer {
                     order.id = param(q, "order_id");
                     orders.put(order.id, order);
                 }
-                order.payName = param(q, "pay_name");
                 a.put("order_id", order.id).put("return_msg", "订单已记录，尚未付款");
                 break;
             }
@@ -469,7 +466,6 @@ public class PortalServer {
                 if (order == null || order.user != user(q)) {
                     throw new Fail(-1, "订单不存在");
                 }
-                order.reported = true;
                 a.put("return_msg", order.paid ? "订单已付款" : "已收到订单状态，尚未确认付款");
                 break;
             }
@@ -540,7 +536,6 @@ public class PortalServer {
                 }
                 String deviceId = param(q, "device_id");
                 Order order = newOrder(deviceId.length() > 0 ? deviceUser(deviceId) : null, q);
-                order.payName = "operator";
                 a.put("return_msg", "订购请求已收到（" + products.get(item).getString("name") + "，" + order.period
                         + "天），等待运营商确认后生效");
                 break;
