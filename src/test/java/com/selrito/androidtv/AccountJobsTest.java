@@ -62,11 +62,9 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void registerFromPackageDialogNeedsAgreementThenLogsIn() {
+    public void registerNeedsAgreementThenLogsIn() {
         ProgramDetailActivity detail = detail();
-        detail.findViewById(R.id.program_order_menu).performClick();
-        Dialog packages = dialog(R.id.dialog_menu_login_view);
-        packages.findViewById(R.id.dialog_menu_login_view).performClick();
+        detail.findViewById(R.id.program_favorite_menu).performClick();
         Dialog login = dialog(R.id.btnLogin);
         login.findViewById(R.id.btn_register).performClick();
         Dialog register = dialog(R.id.register_submit_menu);
@@ -85,6 +83,7 @@ public class AccountJobsTest extends AppTestBase {
         register.findViewById(R.id.register_submit_menu).performClick();
         waitGone(register);
         assertNotNull(AppContext.getsToken());
+        assertFalse(AppContext.isAnon());
         AccountData saved = ConfigUtility.readCurrentUserAccount(detail);
         assertEquals("13900139000", saved.getUserName());
         assertTrue(saved.isAutoLogin());
@@ -120,6 +119,7 @@ public class AccountJobsTest extends AppTestBase {
         appeal.findViewById(R.id.dialog_appeal_confirm_view).performClick();
         assertEquals(detail.getString(R.string.person_appeal_success), prompt());
         assertFalse(appeal.isShowing());
+        assertFalse(AppContext.isAnon());
         assertEquals(CommonUtility.generateMd5("5678"), ConfigUtility.readCurrentUserAccount(detail).getPassword());
         assertEquals(AppContext.getsUserID(), AppContext.getInstance()
                 .userLogin(PHONE, CommonUtility.generateMd5("5678")).getUserID());
@@ -152,6 +152,7 @@ public class AccountJobsTest extends AppTestBase {
         confirm.performClick();
         assertEquals(detail.getString(R.string.person_find_psw_success), prompt());
         assertNotNull(AppContext.getsToken());
+        assertFalse(AppContext.isAnon());
         assertEquals(CommonUtility.generateMd5("5678"), ConfigUtility.readCurrentUserAccount(detail).getPassword());
         assertEquals(-1, AppContext.getInstance().userLogin(PHONE, CommonUtility.generateMd5("1234")).getReturnCode());
         assertEquals(0, AppContext.getInstance().userLogin(PHONE, CommonUtility.generateMd5("5678")).getReturnCode());

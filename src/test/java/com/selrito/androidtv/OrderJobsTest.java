@@ -143,7 +143,17 @@ public class OrderJobsTest extends AppTestBase {
         });
 
         older.findViewById(R.id.order_menu).performClick();
-        assertEquals("瑜伽专区", text(dialog(R.id.dialog_menu_theme_view), R.id.theme_title_text));
+        Dialog packages = dialog(R.id.dialog_menu_theme_view);
+        assertEquals("瑜伽专区", text(packages, R.id.theme_title_text));
+        packages.findViewById(R.id.dialog_menu_theme_view).performClick();
+        back(dialog(R.id.scan_pay_finished_menu));
+        Dialog quit = dialog(history.getString(R.string.dialog_order_exit));
+        quit.findViewById(R.id.dialog_menu_cancel_view).performClick();
+        assertFalse(quit.isShowing());
+        older.findViewById(R.id.order_menu).performClick();
+        dialog(R.id.dialog_menu_login_view).findViewById(R.id.dialog_menu_login_view).performClick();
+        dialog(R.id.btnLogin).findViewById(R.id.btnLogin).performClick();
+        dialog("用户名密码不能为空");
         older.findViewById(R.id.order_history_item_image_bottom).performClick();
         assertTrue(history.isFinishing());
         shadowOf(main).receiveResult(intent, shadowOf(history).getResultCode(), shadowOf(history).getResultIntent());

@@ -472,6 +472,10 @@ public class OrderHistoryActivity extends CommonActivity {
 				CommonUtility.currentProcuts.clear();
 				if(AppContext.isAnon())
 					AppContext.setsToken(null);
+			} else {
+				dialog.dismiss();
+				if(AppContext.isAnon())
+					AppContext.setsToken(null);
 			}
 			break;
 		case R.id.btn_register:

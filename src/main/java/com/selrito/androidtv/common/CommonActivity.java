@@ -388,6 +388,7 @@ public class CommonActivity extends FragmentActivity implements
 							.setsToken(((UserLoginResult) msg.obj).getToken());
 					AppContext.setsUserID(((UserLoginResult) msg.obj)
 							.getUserID());
+					AppContext.setAnon(false);
 					pageRefresh();
 				} else if (msg.what == 41008) {
 					dialog.dismiss();
@@ -513,6 +514,7 @@ public class CommonActivity extends FragmentActivity implements
 					PasswordResetResult result = (PasswordResetResult) msg.obj;
 					AppContext.setsToken(result.getToken());
 					AppContext.setsUserID(result.getUserID());
+					AppContext.setAnon(false);
 					pageRefresh();
 					if (type == 1) {
 						CommonUtility
