@@ -4,8 +4,9 @@
  * users, sessions, favourites, play records, orders, validation codes and scores are built by the
  * calls. GET /userLogin?method=NAME&... answers JSON with return_code (0 ok, -1 with return_msg,
  * 41002 unknown token, 41001/41008/41054/41055 as the app reads them) and return_msg. /media/**
- * serves generated PNG images and video bytes, /download/**.apk an upgrade package. Nothing here
- * takes money: only score, given by a test through giveScore(), pays for an order.
+ * serves generated PNG images (the billing stand-ins' QR images among them) and video bytes,
+ * /download/**.apk an upgrade package. Nothing here takes money: only score, given by a test through
+ * giveScore(), and a QR payment, reported by a test through qrPaid(), pay for an order.
  */
 package portal;
 
@@ -50,6 +51,7 @@ public class PortalServer {
     private static final String ALL_PACKAGES = "1";
     private static final long DAY = 24L * 60 * 60 * 1000;
     /** Pay types as the app reads last_pay_type: 0 Alipay, other values another way. */
+    private static final int PAY_ALIPAY = 0;
     private static final int PAY_SCORE = 2;
 
     private static class User {
@@ -74,8 +76,7 @@ public class PortalServer {
         long validUntil;
         int payType;
         boolean paid;
-        // paid through the QR billing since the last clear; the billing stand-ins never take a payment,
-        // and a score payment is settled by the app itself, so nothing here sets it
+        // paid by QR (qrPaid) since the last clear; a score payment is settled by the app itself
         boolean recent;
     }
 
@@ -139,6 +140,24 @@ public class PortalServer {
             throw new IllegalArgumentException("no user " + userName);
         }
         user.score += score;
+    }
+
+    /**
+     * The billing service's report that the user (a phone, or an anonymous device's id) paid the
+     * product for the period by QR code: a paid order (recorded as Alipay), recent until the app
+     * clears it.
+     */
+    public synchronized void qrPaid(String userName, String productId, String period) throws JSONException {
+        User user = users.get(userName);
+        if (user == null) {
+            throw new IllegalArgumentException("no user " + userName);
+        }
+        Map<String, String> q = new HashMap<String, String>();
+        q.put("product_id", productId);
+        q.put("item_time", period);
+        Order order = newOrder(user, q);
+        pay(user, order, PAY_ALIPAY);
+        order.recent = true;
     }
 
     /** The last validation code sent to the phone (the SMS gateway's part), or null. */
@@ -441,10 +460,7 @@ public class PortalServer {
                     throw new Fail(-1, "学币不足，本次订购需要" + need + "学币");
                 }
                 user.score -= need;
-                long from = Math.max(order.added, validUntil(user, order.productId));
-                order.validUntil = from + Long.parseLong(order.period) * DAY;
-                order.payType = PAY_SCORE;
-                order.paid = true;
+                pay(user, order, PAY_SCORE);
                 a.put("order_id", order.id);
                 break;
             }
@@ -697,6 +713,14 @@ public class PortalServer {
         }
         orders.put(order.id, order);
         return order;
+    }
+
+    /** Marks the order paid; its period starts when the user's current one of that product ends. */
+    private void pay(User user, Order order, int payType) {
+        long from = Math.max(order.added, validUntil(user, order.productId));
+        order.validUntil = from + Long.parseLong(order.period) * DAY;
+        order.payType = payType;
+        order.paid = true;
     }
 
     private long validUntil(User user, String productId) {

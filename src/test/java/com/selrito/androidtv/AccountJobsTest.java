@@ -13,7 +13,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.selrito.androidtv.activity.MainActivity;
 import com.selrito.androidtv.activity.ProgramDetailActivity;
 import com.selrito.androidtv.entity.AccountData;
 import com.selrito.androidtv.util.CommonUtility;
@@ -159,18 +158,17 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void deviceAccountMustBindPhoneAtStart() {
+    public void anonymousQrPurchaseBindsPhone() throws Exception {
         account(PHONE, "1234");
-        // the anonymous purchase's write-back (CommonActivity.qrcPaySuccess)
-        AccountData device = ConfigUtility.readCurrentUserAccount(AppContext.getInstance());
-        device.setUserName(AppContext.getDeviceID());
-        device.setPassword(CommonUtility.generateMd5("1111"));
-        device.setAutoLogin(true);
-        ConfigUtility.saveCurrentUserAccount(AppContext.getInstance(), device);
-        MainActivity main = startMain();
-        Dialog bind = dialog(R.id.bind_phone_submit_menu);
+        ProgramDetailActivity detail = detail();
+        detail.findViewById(R.id.program_order_menu).performClick();
+        dialog(R.id.dialog_menu_theme_view).findViewById(R.id.dialog_menu_theme_view).performClick();
+        Dialog pay = dialog(R.id.scan_pay_finished_menu);
         assertTrue(AppContext.isAnon());
         String deviceUserId = AppContext.getsUserID();
+        portal.qrPaid(AppContext.getDeviceID(), "4", "30");
+        pay.findViewById(R.id.scan_pay_finished_menu).performClick();
+        Dialog bind = dialog(R.id.bind_phone_submit_menu);
         bind.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(bind.isShowing());
 
@@ -187,7 +185,7 @@ public class AccountJobsTest extends AppTestBase {
         bind.findViewById(R.id.bind_phone_submit_menu).performClick();
         assertEquals("您已订购并注册成功！\n您的会员号为13900139000。", prompt());
         assertFalse(bind.isShowing());
-        AccountData saved = ConfigUtility.readCurrentUserAccount(main);
+        AccountData saved = ConfigUtility.readCurrentUserAccount(detail);
         assertEquals("13900139000", saved.getUserName());
         assertEquals(CommonUtility.generateMd5("5678"), saved.getPassword());
         assertEquals(deviceUserId, AppContext.getInstance()

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +14,12 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.selrito.androidtv.activity.MainActivity;
 import com.selrito.androidtv.activity.OrderActivity;
 import com.selrito.androidtv.activity.OrderHistoryActivity;
 import com.selrito.androidtv.activity.ProgramDetailActivity;
-import com.selrito.androidtv.common.CommonActivity;
 import com.selrito.androidtv.entity.AccountData;
 import com.selrito.androidtv.util.CommonUtility;
 import com.selrito.androidtv.util.ConfigUtility;
@@ -42,8 +41,10 @@ public class OrderJobsTest extends AppTestBase {
     private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
 
     @Test
-    public void orderingShowsPackagesPayTabsAndUnpaidFailures() {
+    public void orderingShowsPackagesQrCodesAndPaysOnceBillingReports() throws Exception {
         OrderActivity order = orderPage();
+        AppContext.setsToken(AppContext.getInstance().userDirRegister("13800138000",
+                CommonUtility.generateMd5("1234")).getToken());
         ProgramDetailActivity detail = detail("101");
         detail.findViewById(R.id.program_order_menu).performClick();
         Dialog packages = dialog(R.id.dialog_menu_theme_view);
@@ -51,7 +52,7 @@ public class OrderJobsTest extends AppTestBase {
         packages.findViewById(R.id.dialog_menu_theme_view).performClick();
         Dialog pay = dialog(R.id.menu_alipay_tab_view);
         assertTrue(pay.findViewById(R.id.menu_alipay_tab_view).isSelected());
-        dialog("支付宝支付暂不可用");
+        qrCodes(pay, R.id.first_alipay_image, R.id.second_alipay_image);
         pay.findViewById(R.id.scan_pay_finished_menu).performClick();
         back(dialog(order.getString(R.string.dialog_order_aliyun_failed)));
 
@@ -71,14 +72,23 @@ public class OrderJobsTest extends AppTestBase {
         dialog(R.id.dialog_menu_theme_view).findViewById(R.id.dialog_menu_theme_view).performClick();
 
         pay = dialog(R.id.menu_alipay_tab_view);
-        assertSame(pay.findViewById(R.id.first_alipay_image), ((CommonActivity) order).firstAlipayImageView);
+        qrCodes(pay, R.id.first_alipay_image, R.id.second_alipay_image);
         pay.findViewById(R.id.menu_wechat_pay_tab_view).performClick();
         assertTrue(pay.findViewById(R.id.menu_wechat_pay_tab_view).isSelected());
-        dialog("微信支付暂不可用");
+        qrCodes(pay, R.id.first_wechat_image, R.id.second_wechat_image);
         back(pay);
         dialog(order.getString(R.string.dialog_order_exit)).findViewById(R.id.dialog_menu_confirm_view).performClick();
         dialog(R.id.scan_pay_finished_menu).findViewById(R.id.scan_pay_finished_menu).performClick();
-        dialog(order.getString(R.string.dialog_order_aliyun_failed));
+        back(dialog(order.getString(R.string.dialog_order_aliyun_failed)));
+
+        // the billing service reports the QR payment: 支付完成 finds it
+        detail.findViewById(R.id.program_order_menu).performClick();
+        dialog(R.id.dialog_menu_theme_view).findViewById(R.id.dialog_menu_theme_view).performClick();
+        pay = dialog(R.id.scan_pay_finished_menu);
+        portal.qrPaid("13800138000", "4", "30");
+        pay.findViewById(R.id.scan_pay_finished_menu).performClick();
+        dialog(detail.getString(R.string.dialog_order_success));
+        assertEquals("已订购", text(detail, R.id.program_order_menu, R.id.menu_text));
     }
 
     @Test
@@ -303,6 +313,16 @@ public class OrderJobsTest extends AppTestBase {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         controllers.add(controller);
         return controller.get();
+    }
+
+    /** Waits until the pay dialog's two QR image views show their codes. */
+    private void qrCodes(final Dialog pay, final int first, final int second) {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ImageView) pay.findViewById(first)).getDrawable() != null
+                        && ((ImageView) pay.findViewById(second)).getDrawable() != null;
+            }
+        });
     }
 
     private static void back(Dialog dialog) {
