@@ -1,7 +1,6 @@
 package com.selrito.androidtv.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,11 +31,6 @@ public class AutoButtonTimeNoEnlargeView extends RelativeLayout implements View.
 
 	public AutoButtonTimeNoEnlargeView(Context context) {
 		super(context);
-		init(context);
-	}
-
-	public AutoButtonTimeNoEnlargeView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 		init(context);
 	}
 

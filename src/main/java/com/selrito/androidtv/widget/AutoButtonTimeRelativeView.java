@@ -1,7 +1,6 @@
 package com.selrito.androidtv.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,11 +26,6 @@ public class AutoButtonTimeRelativeView extends RelativeLayout implements View.O
 
 	public AutoButtonTimeRelativeView(Context context) {
 		super(context);
-		init(context);
-	}
-
-	public AutoButtonTimeRelativeView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 		init(context);
 	}
 

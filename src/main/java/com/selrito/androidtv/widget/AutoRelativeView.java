@@ -2,7 +2,6 @@ package com.selrito.androidtv.widget;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -27,11 +26,6 @@ public class AutoRelativeView extends RelativeLayout {
 
 	public AutoRelativeView(Context context) {
 		super(context);
-		init(context);
-	}
-
-	public AutoRelativeView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 		init(context);
 	}
 

@@ -16,10 +16,6 @@ import com.syvivel.training.R;
  */
 public class ColorfulItemView extends RelativeLayout {
 
-	public ColorfulItemView(Context context) {
-		this(context, null);
-	}
-
 	@SuppressWarnings("deprecation")
 	public ColorfulItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -19,10 +19,6 @@ public class CustomConfigView extends RelativeLayout {
 	private ImageView selectedIcon;
 	private TextView textView;
 
-	public CustomConfigView(Context context) {
-		this(context, null);
-	}
-
 	public CustomConfigView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.custom_config_item_layout, this, true);

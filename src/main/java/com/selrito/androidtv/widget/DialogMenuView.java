@@ -15,10 +15,6 @@ import com.syvivel.training.R;
 public class DialogMenuView extends RelativeLayout {
 	private TextView menuText;
 
-	public DialogMenuView(Context context) {
-		this(context, null);
-	}
-
 	public DialogMenuView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.dialog_menu_view_layout, this, true);

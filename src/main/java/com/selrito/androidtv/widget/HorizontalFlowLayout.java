@@ -20,11 +20,6 @@ public class HorizontalFlowLayout extends RelativeLayout {
 	/* 每一行下一个子项的左边位置 */
 	private final int[] rowLeft = new int[2];
 
-	public HorizontalFlowLayout(Context context) {
-		super(context);
-		init();
-	}
-
 	public HorizontalFlowLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

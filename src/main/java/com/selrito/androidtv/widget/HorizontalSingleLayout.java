@@ -14,11 +14,6 @@ import com.syvivel.training.R;
 public class HorizontalSingleLayout extends LinearLayout {
 	private onItemClickListener mListener;
 
-	public HorizontalSingleLayout(Context context) {
-		super(context);
-		init();
-	}
-
 	public HorizontalSingleLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

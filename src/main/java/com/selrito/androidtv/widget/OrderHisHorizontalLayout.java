@@ -12,10 +12,6 @@ import android.widget.LinearLayout;
 public class OrderHisHorizontalLayout extends LinearLayout {
 	private onItemClickListener mListener;
 
-	public OrderHisHorizontalLayout(Context context) {
-		super(context);
-	}
-
 	public OrderHisHorizontalLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -36,10 +36,6 @@ public class PagerTabStrip extends RelativeLayout implements View.OnClickListene
 		void onStripClicked(CommonFragment fragment);
 	}
 
-	public PagerTabStrip(Context context) {
-		this(context, null);
-	}
-
 	public PagerTabStrip(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.page_tab_strip_layout, this, true);

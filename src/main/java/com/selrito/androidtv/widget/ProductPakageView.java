@@ -26,10 +26,6 @@ public class ProductPakageView extends RelativeLayout {
 	private TextView priceView;
 	private ProductItemData itemData;
 
-	public ProductPakageView(Context context) {
-		this(context, null);
-	}
-
 	public ProductPakageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.order_item_view_layout, this, true);

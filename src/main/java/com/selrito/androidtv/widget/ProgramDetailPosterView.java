@@ -24,10 +24,6 @@ public class ProgramDetailPosterView extends RelativeLayout {
 	private View beforePraise;
 	private View afterPraise;
 
-	public ProgramDetailPosterView(Context context) {
-		this(context, null);
-	}
-
 	public ProgramDetailPosterView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.program_detail_poster_layout, this, true);

@@ -15,10 +15,6 @@ public class RecentHorizontalLayout extends LinearLayout {
 	/* 最近一次点击删除菜单的节目 ID */
 	private String deletingID;
 
-	public RecentHorizontalLayout(Context context) {
-		super(context);
-	}
-
 	public RecentHorizontalLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -28,10 +28,6 @@ public class SmoothHorizontalScrollView extends HorizontalScrollView {
 		}
 	};
 
-	public SmoothHorizontalScrollView(Context context) {
-		super(context);
-	}
-
 	public SmoothHorizontalScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -14,10 +14,6 @@ import com.syvivel.training.R;
  */
 public class TabMenuView extends TextView {
 
-	public TabMenuView(Context context) {
-		this(context, null);
-	}
-
 	public TabMenuView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.menuBackground);

@@ -20,10 +20,6 @@ public class VerticalFlowLayout extends LinearLayout {
 		void onItemClicked(VideoListItemView view);
 	}
 
-	public VerticalFlowLayout(Context context) {
-		this(context, null);
-	}
-
 	public VerticalFlowLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

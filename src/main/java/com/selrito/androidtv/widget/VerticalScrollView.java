@@ -15,10 +15,6 @@ public class VerticalScrollView extends ScrollView implements ViewTreeObserver.O
 	private int itemHeight;
 	private ImageView focusImage;
 
-	public VerticalScrollView(Context context) {
-		super(context);
-	}
-
 	public VerticalScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

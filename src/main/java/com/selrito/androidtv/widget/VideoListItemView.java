@@ -1,7 +1,6 @@
 package com.selrito.androidtv.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -19,11 +18,7 @@ public class VideoListItemView extends RelativeLayout {
 	private View freeHintView;
 
 	public VideoListItemView(Context context) {
-		this(context, null);
-	}
-
-	public VideoListItemView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		LayoutInflater.from(context).inflate(R.layout.video_list_item_layout, this, true);
 		nameView = (TextView) findViewById(R.id.video_name_view);
 		freeHintView = findViewById(R.id.hint_free_view);
