@@ -240,7 +240,6 @@ public class PortalServer {
                     int type = hotspot.getJSONArray(i).getInt(0);
                     String id = hotspot.getJSONArray(i).getString(1);
                     list.put(new JSONObject().put("id", id).put("item_type", type)
-                            .put("title", type == 0 ? programs.get(id).getString("name") : topicName(id))
                             .put("image_url", type == 0 ? image("program", id) : image("topic", id)));
                 }
                 a.put("hotspot_list", list);
@@ -383,7 +382,7 @@ public class PortalServer {
                 for (int i = 0; i < notices.length(); i++) {
                     JSONObject notice = notices.getJSONObject(i);
                     if (!urgentOnly || notice.getBoolean("urgent")) {
-                        list.put(new JSONObject().put("id", notice.getString("id")).put("message", notice.getString("message")));
+                        list.put(new JSONObject().put("message", notice.getString("message")));
                         unread += user == null || user.readNotices.contains(notice.getString("id")) ? 0 : 1;
                     }
                 }

@@ -6,7 +6,6 @@ package com.selrito.androidtv.entity;
 public class HotspotItemData {
     private String id;
     private int itemType;
-    private String title;
     private String imageURL;
 
     public String getId() {
@@ -23,14 +22,6 @@ public class HotspotItemData {
 
     public void setItemType(int itemType) {
         this.itemType = itemType;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getImageURL() {

@@ -4,16 +4,7 @@ package com.selrito.androidtv.entity;
  * 一条通知。
  */
 public class InfoNotifyItemData {
-    private String id;
     private String message;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
 
     public String getMessage() {
         return message;

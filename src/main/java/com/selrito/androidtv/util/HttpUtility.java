@@ -71,7 +71,6 @@ public class HttpUtility {
             HotspotItemData hotspot = new HotspotItemData();
             hotspot.setId(JsonData.getString(item, "id", null));
             hotspot.setItemType(JsonData.getInt(item, "item_type", 0));
-            hotspot.setTitle(JsonData.getString(item, "title", ""));
             hotspot.setImageURL(JsonData.getString(item, "image_url", null));
             data.getHotspotList().add(hotspot);
         }
@@ -335,7 +334,6 @@ public class HttpUtility {
         }
         for (JSONObject item : items(data, json, "notify_list")) {
             InfoNotifyItemData notify = new InfoNotifyItemData();
-            notify.setId(JsonData.getString(item, "id", null));
             notify.setMessage(JsonData.getString(item, "message", ""));
             data.getNotifyList().add(notify);
         }
