@@ -384,18 +384,13 @@ public class HttpUtility {
     }
 
     /**
-     * 列表字段中的每一项；某一项不是对象时，数据视为无法解析（返回码 500），返回空列表。
+     * 列表字段中的每一项。
      */
     private static List<JSONObject> items(CommonEntity data, JSONObject json, String key) {
         List<JSONObject> result = new ArrayList<JSONObject>();
         JSONArray array = json == null ? null : json.optJSONArray(key);
         for (int i = 0; array != null && i < array.length(); i++) {
-            JSONObject item = array.optJSONObject(i);
-            if (item == null) {
-                networkError(data);
-                return new ArrayList<JSONObject>();
-            }
-            result.add(item);
+            result.add(array.optJSONObject(i));
         }
         return result;
     }

@@ -64,35 +64,27 @@ public class ImageUtility {
      * 在工作线程中下载图片，在主线程中回调；失败时回调的图片为 null。
      */
     public static void onLoadImage(final URL url, final OnLoadImageListener listener) {
-        load(url, null, listener);
+        load(url, listener);
     }
 
     /**
-     * type 为 1 时 path 是网络地址，否则是本地文件路径。
+     * path 是网络地址（调用方传的 type 都是 1）。
      */
     public static void onLoadImage(String path, int type, OnLoadImageListener listener)
             throws MalformedURLException {
-        if (type == 1) {
-            load(new URL(path), path, listener);
-        } else {
-            load(null, path, listener);
-        }
+        load(new URL(path), listener);
     }
 
-    private static void load(final URL url, final String path, final OnLoadImageListener listener) {
+    private static void load(final URL url, final OnLoadImageListener listener) {
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread() {
             @Override
             public void run() {
                 Bitmap bitmap = null;
                 try {
-                    if (url != null) {
-                        InputStream is = url.openStream();
-                        bitmap = BitmapFactory.decodeStream(is);
-                        is.close();
-                    } else {
-                        bitmap = BitmapFactory.decodeFile(path);
-                    }
+                    InputStream is = url.openStream();
+                    bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -100,7 +92,7 @@ public class ImageUtility {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.OnLoadImage(result, url != null ? url.toString() : path);
+                        listener.OnLoadImage(result, url.toString());
                     }
                 });
             }
