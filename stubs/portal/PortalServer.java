@@ -34,12 +34,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -61,7 +59,6 @@ public class PortalServer {
         final List<Order> orders = new ArrayList<Order>();
         final List<String> favorites = new ArrayList<String>();
         final LinkedHashMap<String, JSONObject> recent = new LinkedHashMap<String, JSONObject>();
-        final Set<String> readNotices = new HashSet<String>();
     }
 
     private static class Order {
@@ -267,9 +264,8 @@ public class PortalServer {
                 JSONObject p = program(q);
                 User user = user(q);
                 user.recent.remove(p.getString("id"));
-                user.recent.put(p.getString("id"), new JSONObject().put("video_id", param(q, "video_id"))
-                        .put("video_index", parseInt(param(q, "video_index"))).put("play_time", param(q, "play_time"))
-                        .put("time", System.currentTimeMillis()));
+                user.recent.put(p.getString("id"), new JSONObject()
+                        .put("video_index", parseInt(param(q, "video_index"))).put("time", System.currentTimeMillis()));
                 break;
             }
             case "getRecentRecordData": {
@@ -327,14 +323,6 @@ public class PortalServer {
                 a.put("favorite_list", list);
                 break;
             }
-            case "getTopicData": {
-                JSONArray list = new JSONArray();
-                for (int t = 1; t <= topicNames.size(); t++) {
-                    list.put(new JSONObject().put("id", String.valueOf(t)).put("name", topicNames.get(t - 1)));
-                }
-                a.put("topic_list", list);
-                break;
-            }
             case "getTopicInfoData": {
                 String topic = param(q, "column_id");
                 topicName(topic);
@@ -383,29 +371,10 @@ public class PortalServer {
                     JSONObject notice = notices.getJSONObject(i);
                     if (!urgentOnly || notice.getBoolean("urgent")) {
                         list.put(new JSONObject().put("message", notice.getString("message")));
-                        unread += user == null || user.readNotices.contains(notice.getString("id")) ? 0 : 1;
+                        unread += user == null ? 0 : 1;
                     }
                 }
                 a.put("notify_list", list).put("unread_count", unread);
-                break;
-            }
-            case "setNotifyStatusReaded": {
-                String id = param(q, "notify_id");
-                JSONArray notices = catalogue.getJSONArray("notices");
-                for (int i = 0; i < notices.length(); i++) {
-                    if (notices.getJSONObject(i).getString("id").equals(id)) {
-                        user(q).readNotices.add(id);
-                        return;
-                    }
-                }
-                throw new Fail(-1, "该通知不存在");
-            }
-            case "getExperienceData": {
-                int free = 0;
-                for (JSONObject p : programs.values()) {
-                    free += p.getInt("fee") == 0 ? 1 : 0;
-                }
-                a.put("return_msg", "共有" + free + "个免费节目，付费节目可免费观看第一集");
                 break;
             }
             case "getOrderRecordData":
@@ -490,16 +459,12 @@ public class PortalServer {
                 login(user, a);
                 break;
             }
-            case "userDirRegister":
-            case "userRegister": {
+            case "userDirRegister": {
                 String phone = phone(q);
                 if (users.containsKey(phone)) {
                     throw new Fail(41008, "该手机号已注册");
                 }
-                if (m.equals("userRegister") && !"1".equals(q.get("ignore_validate")) && !codes.containsKey(phone)) {
-                    throw new Fail(-1, "请先获取验证码");
-                }
-                User user = newUser(phone, m.equals("userDirRegister") ? param(q, "password") : null, false);
+                User user = newUser(phone, param(q, "password"), false);
                 login(user, a);
                 break;
             }
@@ -513,8 +478,7 @@ public class PortalServer {
                 a.put("return_msg", "验证码已发送");
                 break;
             }
-            case "passwordReset":
-            case "resetUserPassword": {
+            case "passwordReset": {
                 String phone = phone(q);
                 if (!param(q, "validcode").equals(codes.get(phone))) {
                     throw new Fail(-1, "验证码错误");
