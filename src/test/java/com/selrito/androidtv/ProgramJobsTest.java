@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
@@ -20,8 +19,10 @@ import com.selrito.androidtv.activity.ProgramDetailActivity;
 import com.selrito.androidtv.activity.RecentHistoryActivity;
 import com.selrito.androidtv.activity.RelatedActivity;
 import com.selrito.androidtv.activity.VideoActivity;
+import com.selrito.androidtv.entity.AccountData;
 import com.selrito.androidtv.entity.RecentItemData;
 import com.selrito.androidtv.util.CommonUtility;
+import com.selrito.androidtv.util.ConfigUtility;
 import com.syvivel.training.R;
 
 import org.junit.Test;
@@ -87,19 +88,22 @@ public class ProgramJobsTest extends AppTestBase {
     }
 
     @Test
-    public void favouriteNeedsLoginThenTogglesAndIsListedOnPersonPage() {
+    public void favouriteTogglesAndIsListedOnPersonPage() {
+        // a remembered member account, logged in at start (the login dialog is AccountJobsTest's)
+        AppContext.getInstance().userDirRegister("13900000006", CommonUtility.generateMd5("1234"));
+        AccountData saved = ConfigUtility.readCurrentUserAccount(AppContext.getInstance());
+        saved.setUserName("13900000006");
+        saved.setPassword(CommonUtility.generateMd5("1234"));
+        saved.setAutoLogin(true);
+        ConfigUtility.saveCurrentUserAccount(AppContext.getInstance(), saved);
         final ProgramDetailActivity detail = openDetail();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppContext.getsToken() != null;
+            }
+        });
         View page = page(detail);
         View menu = page.findViewById(R.id.program_favorite_menu);
-        menu.performClick();
-        final Dialog login = dialogWith(R.id.btnLogin);
-        AppContext.getInstance().userDirRegister("13900000006", CommonUtility.generateMd5("1234"));
-        ((EditText) login.findViewById(R.id.etUserName)).setText("13900000006");
-        ((EditText) login.findViewById(R.id.etPwd)).setText("1234");
-        login.findViewById(R.id.btnLogin).performClick();
-        settle();
-        assertTrue(!login.isShowing() && AppContext.getsToken() != null);
-
         menu.performClick();
         waitForMenu(menu, "已收藏");
         assertEquals(View.VISIBLE, page.findViewById(R.id.favorite_hint_added).getVisibility());
