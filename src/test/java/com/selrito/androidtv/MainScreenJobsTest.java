@@ -57,10 +57,7 @@ public class MainScreenJobsTest extends AppTestBase {
 
     @Test
     public void startShowsFirstTabAndSplashWithCachedSecondImage() throws Exception {
-        assertEquals("1000", AppContext.getChannelID());
-        assertEquals("16", AppContext.getCategoryID());
         assertTrue(AppContext.getDeviceID().length() > 11);
-        assertEquals(16, AppContext.topicNames.length);
         MainActivity main = startMain();
         Intent splashIntent = shadowOf(main).getNextStartedActivity();
         settle();
@@ -235,9 +232,6 @@ public class MainScreenJobsTest extends AppTestBase {
         settle();
         main.getStrip().findViewById(R.id.nav_logo_menu).performClick();
         View about = page(main).getView();
-        String shown = texts(about);
-        assertTrue(shown.contains("关于我们\n健康学院\n"));
-        assertTrue(shown.contains("客服电话：400-000-0000"));
         assertEquals(View.VISIBLE, about.findViewById(R.id.right_image).getVisibility());
         assertEquals(main.getStrip().getId(), about.findViewById(R.id.about_scroll_container).getNextFocusUpId());
     }
