@@ -238,11 +238,6 @@ public class AccountJobsTest extends AppTestBase {
         assertFalse(agreement.isShowing());
     }
 
-    /** The text of the next prompt the app shows. */
-    private String prompt() {
-        return text(dialog(R.id.diglog_content_view), R.id.diglog_content_view);
-    }
-
     private void type(Dialog dialog, int id, String text) {
         ((EditText) dialog.findViewById(id)).setText(text);
     }

@@ -1,10 +1,12 @@
 package com.selrito.androidtv;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -93,15 +95,24 @@ public abstract class AppTestBase {
         return start(MainActivity.class, null);
     }
 
-    /** The next dialog the app shows after the given one (null: any). */
-    protected Dialog waitForDialog(final Dialog previous) {
+    /** Waits until the page's loading progress is gone, so its answer has been handled. */
+    protected void settle() {
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d != previous && d.isShowing();
+                return !(d instanceof ProgressDialog && d.isShowing());
             }
         });
-        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The next started activity of that class (the splash and others are skipped). */
+    protected static Intent startedOf(Activity from, Class<?> activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent != null && !intent.getComponent().getClassName().equals(activity.getName()));
+        assertTrue("no " + activity.getSimpleName() + " started", intent != null);
+        return intent;
     }
 
     protected static String text(View root, int id) {
@@ -136,6 +147,13 @@ public abstract class AppTestBase {
             }
         });
         return found[0];
+    }
+
+    /** The text of the prompt the app shows next, which is then closed. */
+    protected String prompt() {
+        Dialog d = dialog(R.id.diglog_content_view);
+        d.dismiss();
+        return text(d, R.id.diglog_content_view);
     }
 
     private static void collectTexts(View view, StringBuilder out) {

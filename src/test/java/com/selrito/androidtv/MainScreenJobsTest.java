@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -281,7 +280,7 @@ public class MainScreenJobsTest extends AppTestBase {
         portal.setAppVersion(3312);
         final MainActivity main = startMain();
         shadowOf(main).getNextStartedActivity();
-        final Dialog upgrade = waitForDialogWith(R.id.upgrade_desc_1);
+        final Dialog upgrade = dialog(R.id.upgrade_desc_1);
         assertEquals("1. 优化播放体验", text(upgrade, R.id.upgrade_desc_1));
         assertEquals("2. 修复已知问题", text(upgrade, R.id.upgrade_desc_2));
         assertEquals("0%", text(upgrade, R.id.installer_download_progress));
@@ -316,8 +315,7 @@ public class MainScreenJobsTest extends AppTestBase {
         MainActivity main = startMain();
         Intent splashIntent = shadowOf(main).getNextStartedActivity();
         // first tab (topic)
-        Dialog prompt = waitForDialogWith(R.id.diglog_content_view);
-        assertEquals(NETWORK, text(prompt, R.id.diglog_content_view));
+        assertEquals(NETWORK, prompt());
         // the splash goes on without its second image; no upgrade is offered
         StartupActivity splash = start(StartupActivity.class, splashIntent);
         final View first = splash.findViewById(R.id.first_start_image);
@@ -335,9 +333,7 @@ public class MainScreenJobsTest extends AppTestBase {
         // discovery: the new-video item
         main.getStrip().findViewById(R.id.nav_info).performClick();
         page(main).getView().findViewById(R.id.discovery_freshpress).performClick();
-        Dialog again = waitForDialogWith(R.id.diglog_content_view);
-        assertTrue(again != prompt);
-        assertEquals(NETWORK, text(again, R.id.diglog_content_view));
+        assertEquals(NETWORK, prompt());
         settle();
         assertNull(shadowOf(main).getNextStartedActivity());
     }
@@ -359,16 +355,6 @@ public class MainScreenJobsTest extends AppTestBase {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
-    /** The next started activity of that class (the splash and others are skipped). */
-    private static Intent startedOf(MainActivity main, Class<?> activity) {
-        Intent intent;
-        do {
-            intent = shadowOf(main).getNextStartedActivity();
-        } while (intent != null && !intent.getComponent().getClassName().equals(activity.getName()));
-        assertTrue("no " + activity.getSimpleName() + " started", intent != null);
-        return intent;
-    }
-
     private Dialog openCustomConfig(MainActivity main) {
         main.getStrip().findViewById(R.id.nav_person).performClick();
         settle();
@@ -384,26 +370,6 @@ public class MainScreenJobsTest extends AppTestBase {
             }
         });
         return second;
-    }
-
-    private Dialog waitForDialogWith(final int id) {
-        step(new Callable<Boolean>() {
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && d.findViewById(id) != null;
-            }
-        });
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** Waits until the page's loading progress is gone, so its answer has been handled. */
-    private void settle() {
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return !(d instanceof ProgressDialog && d.isShowing());
-            }
-        });
     }
 
     /** Runs the main looper one task at a time until the condition holds. */

@@ -2,7 +2,6 @@ package com.selrito.androidtv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -277,12 +276,7 @@ public class OrderJobsTest extends AppTestBase {
 
     /** The activity that the given one started last, of the given class, started and resumed. */
     private <T extends Activity> T open(Activity from, Class<T> cls) {
-        Intent intent;
-        do {
-            intent = shadowOf(from).getNextStartedActivity();
-            assertNotNull("no " + cls.getSimpleName() + " started", intent);
-        } while (!intent.getComponent().getClassName().equals(cls.getName()));
-        return open(cls, intent);
+        return open(cls, startedOf(from, cls));
     }
 
     private <T extends Activity> T open(Class<T> cls) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,7 +25,6 @@ import com.selrito.androidtv.util.ConfigUtility;
 import com.syvivel.training.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -79,7 +77,7 @@ public class ProgramJobsTest extends AppTestBase {
         assertEquals(1, record.getVideoIndex());
 
         videos.getChildAt(1).performClick();
-        assertEquals("瑜伽专区", text(dialogWith(R.id.theme_title_text), R.id.theme_title_text));
+        assertEquals("瑜伽专区", text(dialog(R.id.theme_title_text), R.id.theme_title_text));
 
         View praised = page.findViewById(R.id.hint_after_praise);
         assertEquals(View.GONE, praised.getVisibility());
@@ -213,16 +211,6 @@ public class ProgramJobsTest extends AppTestBase {
         settle();
     }
 
-    /** Waits out the loading dialog (it blocks the user's keys while a page loads). */
-    private void settle() {
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d == null || !d.isShowing();
-            }
-        });
-    }
-
     /** The detail page of program 101 (paid, so a new user may watch only its first video). */
     private ProgramDetailActivity openDetail() {
         openMain();
@@ -245,24 +233,6 @@ public class ProgramJobsTest extends AppTestBase {
                 return label.equals(text(menu, R.id.menu_text));
             }
         });
-    }
-
-    /** The dialog the app shows next that holds the view. */
-    private Dialog dialogWith(final int id) {
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && d.findViewById(id) != null;
-            }
-        });
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** The text of the prompt the app shows next, which is then closed. */
-    private String prompt() {
-        Dialog d = dialogWith(R.id.diglog_content_view);
-        d.dismiss();
-        return text(d, R.id.diglog_content_view);
     }
 
     private static View page(Activity activity) {
