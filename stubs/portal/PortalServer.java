@@ -35,12 +35,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -63,7 +61,6 @@ public class PortalServer {
         final List<Order> orders = new ArrayList<Order>();
         final List<String> favorites = new ArrayList<String>();
         final LinkedHashMap<String, JSONObject> recent = new LinkedHashMap<String, JSONObject>();
-        final Set<String> readNotices = new HashSet<String>();
     }
 
     private static class Order {
@@ -259,7 +256,6 @@ public class PortalServer {
                     int type = hotspot.getJSONArray(i).getInt(0);
                     String id = hotspot.getJSONArray(i).getString(1);
                     list.put(new JSONObject().put("id", id).put("item_type", type)
-                            .put("title", type == 0 ? programs.get(id).getString("name") : topicName(id))
                             .put("image_url", type == 0 ? image("program", id) : image("topic", id)));
                 }
                 a.put("hotspot_list", list);
@@ -287,9 +283,8 @@ public class PortalServer {
                 JSONObject p = program(q);
                 User user = user(q);
                 user.recent.remove(p.getString("id"));
-                user.recent.put(p.getString("id"), new JSONObject().put("video_id", param(q, "video_id"))
-                        .put("video_index", parseInt(param(q, "video_index"))).put("play_time", param(q, "play_time"))
-                        .put("time", System.currentTimeMillis()));
+                user.recent.put(p.getString("id"), new JSONObject()
+                        .put("video_index", parseInt(param(q, "video_index"))).put("time", System.currentTimeMillis()));
                 break;
             }
             case "getRecentRecordData": {
@@ -347,14 +342,6 @@ public class PortalServer {
                 a.put("favorite_list", list);
                 break;
             }
-            case "getTopicData": {
-                JSONArray list = new JSONArray();
-                for (int t = 1; t <= topicNames.size(); t++) {
-                    list.put(new JSONObject().put("id", String.valueOf(t)).put("name", topicNames.get(t - 1)));
-                }
-                a.put("topic_list", list);
-                break;
-            }
             case "getTopicInfoData": {
                 String topic = param(q, "column_id");
                 topicName(topic);
@@ -402,30 +389,11 @@ public class PortalServer {
                 for (int i = 0; i < notices.length(); i++) {
                     JSONObject notice = notices.getJSONObject(i);
                     if (!urgentOnly || notice.getBoolean("urgent")) {
-                        list.put(new JSONObject().put("id", notice.getString("id")).put("message", notice.getString("message")));
-                        unread += user == null || user.readNotices.contains(notice.getString("id")) ? 0 : 1;
+                        list.put(new JSONObject().put("message", notice.getString("message")));
+                        unread += user == null ? 0 : 1;
                     }
                 }
                 a.put("notify_list", list).put("unread_count", unread);
-                break;
-            }
-            case "setNotifyStatusReaded": {
-                String id = param(q, "notify_id");
-                JSONArray notices = catalogue.getJSONArray("notices");
-                for (int i = 0; i < notices.length(); i++) {
-                    if (notices.getJSONObject(i).getString("id").equals(id)) {
-                        user(q).readNotices.add(id);
-                        return;
-                    }
-                }
-                throw new Fail(-1, "该通知不存在");
-            }
-            case "getExperienceData": {
-                int free = 0;
-                for (JSONObject p : programs.values()) {
-                    free += p.getInt("fee") == 0 ? 1 : 0;
-                }
-                a.put("return_msg", "共有" + free + "个免费节目，付费节目可免费观看第一集");
                 break;
             }
             case "getOrderRecordData":
@@ -507,16 +475,12 @@ public class PortalServer {
                 login(user, a);
                 break;
             }
-            case "userDirRegister":
-            case "userRegister": {
+            case "userDirRegister": {
                 String phone = phone(q);
                 if (users.containsKey(phone)) {
                     throw new Fail(41008, "该手机号已注册");
                 }
-                if (m.equals("userRegister") && !"1".equals(q.get("ignore_validate")) && !codes.containsKey(phone)) {
-                    throw new Fail(-1, "请先获取验证码");
-                }
-                User user = newUser(phone, m.equals("userDirRegister") ? param(q, "password") : null, false);
+                User user = newUser(phone, param(q, "password"), false);
                 login(user, a);
                 break;
             }
@@ -530,8 +494,7 @@ public class PortalServer {
                 a.put("return_msg", "验证码已发送");
                 break;
             }
-            case "passwordReset":
-            case "resetUserPassword": {
+            case "passwordReset": {
                 String phone = phone(q);
                 if (!param(q, "validcode").equals(codes.get(phone))) {
                     throw new Fail(-1, "验证码错误");

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
@@ -20,12 +18,13 @@ import com.selrito.androidtv.activity.ProgramDetailActivity;
 import com.selrito.androidtv.activity.RecentHistoryActivity;
 import com.selrito.androidtv.activity.RelatedActivity;
 import com.selrito.androidtv.activity.VideoActivity;
+import com.selrito.androidtv.entity.AccountData;
 import com.selrito.androidtv.entity.RecentItemData;
 import com.selrito.androidtv.util.CommonUtility;
+import com.selrito.androidtv.util.ConfigUtility;
 import com.syvivel.training.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -78,7 +77,7 @@ public class ProgramJobsTest extends AppTestBase {
         assertEquals(1, record.getVideoIndex());
 
         videos.getChildAt(1).performClick();
-        assertEquals("瑜伽专区", text(dialogWith(R.id.theme_title_text), R.id.theme_title_text));
+        assertEquals("瑜伽专区", text(dialog(R.id.theme_title_text), R.id.theme_title_text));
 
         View praised = page.findViewById(R.id.hint_after_praise);
         assertEquals(View.GONE, praised.getVisibility());
@@ -87,19 +86,22 @@ public class ProgramJobsTest extends AppTestBase {
     }
 
     @Test
-    public void favouriteNeedsLoginThenTogglesAndIsListedOnPersonPage() {
+    public void favouriteTogglesAndIsListedOnPersonPage() {
+        // a remembered member account, logged in at start (the login dialog is AccountJobsTest's)
+        AppContext.getInstance().userDirRegister("13900000006", CommonUtility.generateMd5("1234"));
+        AccountData saved = ConfigUtility.readCurrentUserAccount(AppContext.getInstance());
+        saved.setUserName("13900000006");
+        saved.setPassword(CommonUtility.generateMd5("1234"));
+        saved.setAutoLogin(true);
+        ConfigUtility.saveCurrentUserAccount(AppContext.getInstance(), saved);
         final ProgramDetailActivity detail = openDetail();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppContext.getsToken() != null;
+            }
+        });
         View page = page(detail);
         View menu = page.findViewById(R.id.program_favorite_menu);
-        menu.performClick();
-        final Dialog login = dialogWith(R.id.btnLogin);
-        AppContext.getInstance().userDirRegister("13900000006", CommonUtility.generateMd5("1234"));
-        ((EditText) login.findViewById(R.id.etUserName)).setText("13900000006");
-        ((EditText) login.findViewById(R.id.etPwd)).setText("1234");
-        login.findViewById(R.id.btnLogin).performClick();
-        settle();
-        assertTrue(!login.isShowing() && AppContext.getsToken() != null);
-
         menu.performClick();
         waitForMenu(menu, "已收藏");
         assertEquals(View.VISIBLE, page.findViewById(R.id.favorite_hint_added).getVisibility());
@@ -209,16 +211,6 @@ public class ProgramJobsTest extends AppTestBase {
         settle();
     }
 
-    /** Waits out the loading dialog (it blocks the user's keys while a page loads). */
-    private void settle() {
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d == null || !d.isShowing();
-            }
-        });
-    }
-
     /** The detail page of program 101 (paid, so a new user may watch only its first video). */
     private ProgramDetailActivity openDetail() {
         openMain();
@@ -241,24 +233,6 @@ public class ProgramJobsTest extends AppTestBase {
                 return label.equals(text(menu, R.id.menu_text));
             }
         });
-    }
-
-    /** The dialog the app shows next that holds the view. */
-    private Dialog dialogWith(final int id) {
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && d.findViewById(id) != null;
-            }
-        });
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** The text of the prompt the app shows next, which is then closed. */
-    private String prompt() {
-        Dialog d = dialogWith(R.id.diglog_content_view);
-        d.dismiss();
-        return text(d, R.id.diglog_content_view);
     }
 
     private static View page(Activity activity) {
