@@ -469,7 +469,7 @@ public class PortalServer {
                 if (user == null && name.equals(q.get("device_id"))) {
                     user = deviceUser(name);
                 }
-                if (user == null || user.password == null || !user.password.equalsIgnoreCase(param(q, "password"))) {
+                if (user == null || !user.password.equalsIgnoreCase(param(q, "password"))) {
                     throw new Fail(-1, "用户名或密码错误");
                 }
                 login(user, a);
@@ -592,7 +592,7 @@ public class PortalServer {
             user.anon = false;
             users.put(phone, user);
             a.put("old_user", false);
-        } else if (existing.password != null && existing.password.equalsIgnoreCase(param(q, "password"))) {
+        } else if (existing.password.equalsIgnoreCase(param(q, "password"))) {
             for (Order order : user.orders) {
                 order.user = existing;
                 existing.orders.add(order);

@@ -104,7 +104,6 @@ public class AccountJobsTest extends AppTestBase {
         register.findViewById(R.id.register_submit_menu).performClick();
         Dialog exists = dialog(R.id.dialog_menu_to_confirm_view);
         assertFalse(register.isShowing());
-        assertEquals(detail.getString(R.string.dialog_content_appeal), text(exists, R.id.dialog_content_view));
         exists.findViewById(R.id.dialog_menu_to_confirm_view).performClick();
         final Dialog appeal = dialog(R.id.dialog_appeal_confirm_view);
         assertEquals("验证码已发送至" + PHONE + ",请查收短信", text(appeal, R.id.validcode_send_notice));

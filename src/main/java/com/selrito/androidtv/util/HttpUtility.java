@@ -67,7 +67,7 @@ public class HttpUtility {
     public static HotspotListData getHotspotData(Context context) {
         HotspotListData data = new HotspotListData();
         JSONObject json = request(data, "getHotspotData");
-        for (JSONObject item : items(data, json, "hotspot_list")) {
+        for (JSONObject item : items(json, "hotspot_list")) {
             HotspotItemData hotspot = new HotspotItemData();
             hotspot.setId(JsonData.getString(item, "id", null));
             hotspot.setItemType(JsonData.getInt(item, "item_type", 0));
@@ -94,7 +94,7 @@ public class HttpUtility {
             data.setFavorite(JsonData.getBoolean(json, "favorite", false));
             data.setOrdered(JsonData.getBoolean(json, "ordered", false));
         }
-        for (JSONObject item : items(data, json, "video_list")) {
+        for (JSONObject item : items(json, "video_list")) {
             data.getVideoList().add(new ProgramVideoItemData(item));
         }
         return data;
@@ -110,7 +110,7 @@ public class HttpUtility {
     public static ProgramRelatedData getRelatedList(Context context, String programID, String columnId) {
         ProgramRelatedData data = new ProgramRelatedData();
         JSONObject json = request(data, "getRelatedList", "program_id", programID, "column_id", columnId);
-        for (JSONObject item : items(data, json, "related_list")) {
+        for (JSONObject item : items(json, "related_list")) {
             ProgramRelatedItemData related = new ProgramRelatedItemData();
             related.setRelatedID(JsonData.getString(item, "related_id", null));
             related.setRelatedName(JsonData.getString(item, "related_name", ""));
@@ -129,7 +129,7 @@ public class HttpUtility {
     public static TopicListData getTopicData(Context context) {
         TopicListData data = new TopicListData();
         JSONObject json = request(data, "getTopicData");
-        for (JSONObject item : items(data, json, "topic_list")) {
+        for (JSONObject item : items(json, "topic_list")) {
             TopicItemData topic = new TopicItemData();
             topic.setId(JsonData.getString(item, "id", null));
             topic.setName(JsonData.getString(item, "name", ""));
@@ -152,7 +152,7 @@ public class HttpUtility {
         if (json != null) {
             data.setVideoUrls(JsonData.getString(json, "video_urls", null));
         }
-        for (JSONObject item : items(data, json, "fresh_list")) {
+        for (JSONObject item : items(json, "fresh_list")) {
             data.getFreshList().add(new ProgramVideoItemData(item));
         }
         return data;
@@ -240,7 +240,7 @@ public class HttpUtility {
     public static RecentRecordData getRecentRecordData(Context context) {
         RecentRecordData data = new RecentRecordData();
         JSONObject json = request(data, "getRecentRecordData");
-        for (JSONObject item : items(data, json, "recent_list")) {
+        for (JSONObject item : items(json, "recent_list")) {
             RecentItemData recent = new RecentItemData();
             recent.setProgramID(JsonData.getString(item, "program_id", null));
             recent.setProgramName(JsonData.getString(item, "program_name", ""));
@@ -280,12 +280,12 @@ public class HttpUtility {
             data.setToken(JsonData.getString(json, "token", null));
             data.setIsAnon(JsonData.getInt(json, "is_anon", 0));
         }
-        for (JSONObject item : items(data, json, "product_list")) {
+        for (JSONObject item : items(json, "product_list")) {
             ProductItemData product = new ProductItemData();
             product.setProductID(JsonData.getString(item, "product_id", null));
             product.setProductName(JsonData.getString(item, "product_name", ""));
             product.setDescription(JsonData.getString(item, "description", ""));
-            for (JSONObject priceItem : items(data, item, "price_list")) {
+            for (JSONObject priceItem : items(item, "price_list")) {
                 ProductPriceData price = new ProductPriceData();
                 price.setNewPrice(JsonData.getDouble(priceItem, "new_price", 0));
                 price.setOldPrice(JsonData.getDouble(priceItem, "old_price", 0));
@@ -332,7 +332,7 @@ public class HttpUtility {
         if (json != null) {
             data.setUnreadCount(JsonData.getInt(json, "unread_count", 0));
         }
-        for (JSONObject item : items(data, json, "notify_list")) {
+        for (JSONObject item : items(json, "notify_list")) {
             InfoNotifyItemData notify = new InfoNotifyItemData();
             notify.setMessage(JsonData.getString(item, "message", ""));
             data.getNotifyList().add(notify);
@@ -343,7 +343,7 @@ public class HttpUtility {
     private static OrderRecordData orderRecords(String method) {
         OrderRecordData data = new OrderRecordData();
         JSONObject json = request(data, method);
-        for (JSONObject item : items(data, json, "order_list")) {
+        for (JSONObject item : items(json, "order_list")) {
             OrderItemData order = new OrderItemData();
             order.setItemID(JsonData.getString(item, "item_id", null));
             order.setItemName(JsonData.getString(item, "item_name", ""));
@@ -356,7 +356,7 @@ public class HttpUtility {
     }
 
     private static void programItems(CommonEntity data, JSONObject json, String key, List<ProgramItemData> list) {
-        for (JSONObject item : items(data, json, key)) {
+        for (JSONObject item : items(json, key)) {
             ProgramItemData program = new ProgramItemData();
             program.setId(JsonData.getString(item, "id", null));
             program.setTitle(JsonData.getString(item, "title", ""));
@@ -386,7 +386,7 @@ public class HttpUtility {
     /**
      * 列表字段中的每一项。
      */
-    private static List<JSONObject> items(CommonEntity data, JSONObject json, String key) {
+    private static List<JSONObject> items(JSONObject json, String key) {
         List<JSONObject> result = new ArrayList<JSONObject>();
         JSONArray array = json == null ? null : json.optJSONArray(key);
         for (int i = 0; array != null && i < array.length(); i++) {
