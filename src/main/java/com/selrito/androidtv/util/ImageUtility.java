@@ -64,18 +64,6 @@ public class ImageUtility {
      * 在工作线程中下载图片，在主线程中回调；失败时回调的图片为 null。
      */
     public static void onLoadImage(final URL url, final OnLoadImageListener listener) {
-        load(url, listener);
-    }
-
-    /**
-     * path 是网络地址（调用方传的 type 都是 1）。
-     */
-    public static void onLoadImage(String path, int type, OnLoadImageListener listener)
-            throws MalformedURLException {
-        load(new URL(path), listener);
-    }
-
-    private static void load(final URL url, final OnLoadImageListener listener) {
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread() {
             @Override
@@ -97,5 +85,13 @@ public class ImageUtility {
                 });
             }
         }.start();
+    }
+
+    /**
+     * path 是网络地址（调用方传的 type 都是 1）。
+     */
+    public static void onLoadImage(String path, int type, OnLoadImageListener listener)
+            throws MalformedURLException {
+        onLoadImage(new URL(path), listener);
     }
 }
