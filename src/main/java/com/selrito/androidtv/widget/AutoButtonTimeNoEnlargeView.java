@@ -31,10 +31,6 @@ public class AutoButtonTimeNoEnlargeView extends RelativeLayout implements View.
 
 	public AutoButtonTimeNoEnlargeView(Context context) {
 		super(context);
-		init(context);
-	}
-
-	private void init(Context context) {
 		LayoutInflater.from(context).inflate(R.layout.person_order_history_item_layout, this);
 		itemView = (ImageView) findViewById(R.id.order_history_item_image_bottom);
 		menuView = (TextView) findViewById(R.id.order_menu);

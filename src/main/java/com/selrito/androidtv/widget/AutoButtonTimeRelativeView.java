@@ -26,10 +26,6 @@ public class AutoButtonTimeRelativeView extends RelativeLayout implements View.O
 
 	public AutoButtonTimeRelativeView(Context context) {
 		super(context);
-		init(context);
-	}
-
-	private void init(Context context) {
 		LayoutInflater.from(context).inflate(R.layout.person_recent_item_layout, this);
 		imageView = (ImageView) findViewById(R.id.recent_item_image_view);
 		deleteMenu = (TextView) findViewById(R.id.recent_delete_menu);

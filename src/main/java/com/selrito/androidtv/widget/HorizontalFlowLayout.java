@@ -22,10 +22,6 @@ public class HorizontalFlowLayout extends RelativeLayout {
 
 	public HorizontalFlowLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	private void init() {
 		// 放大的子项不被裁掉，并画在相邻子项之上
 		setClipChildren(false);
 		setChildrenDrawingOrderEnabled(true);

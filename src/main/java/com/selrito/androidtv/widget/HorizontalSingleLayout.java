@@ -16,10 +16,6 @@ public class HorizontalSingleLayout extends LinearLayout {
 
 	public HorizontalSingleLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	private void init() {
 		setOrientation(HORIZONTAL);
 		setClipChildren(false);
 		setChildrenDrawingOrderEnabled(true);
