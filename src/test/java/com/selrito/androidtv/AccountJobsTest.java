@@ -20,6 +20,7 @@ import com.selrito.androidtv.util.ConfigUtility;
 import com.syvivel.training.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.concurrent.Callable;
 
@@ -147,6 +148,9 @@ public class AccountJobsTest extends AppTestBase {
         password.requestFocus();
         reset.findViewById(R.id.find_validcode_input_view).requestFocus();
         assertTrue(confirm.isClickable());
+        // away to another screen and back: the pause stopped the code's countdown
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(detail);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(detail);
         confirm.performClick();
         assertEquals(detail.getString(R.string.person_find_psw_success), prompt());
         assertNotNull(AppContext.getsToken());

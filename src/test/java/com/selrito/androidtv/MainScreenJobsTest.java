@@ -94,6 +94,12 @@ public class MainScreenJobsTest extends AppTestBase {
         MainActivity main = startMain();
         settle();
         PagerTabStrip strip = main.getStrip();
+        // back closes the topic page's loading, and the page is left before its answer has come back
+        strip.findViewById(R.id.nav_topic).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        strip.findViewById(R.id.nav_info).performClick();
+        settle();
+        assertTrue(page(main) instanceof DiscoveryFragment);
         Class<?>[] tabs = {HotspotFragment.class, TopicFragment.class, DiscoveryFragment.class,
                 PersonFragment.class, AboutFragment.class};
         for (int i = tabs.length - 1; i >= 0; i--) {
@@ -270,13 +276,7 @@ public class MainScreenJobsTest extends AppTestBase {
 
     @Test
     public void higherVersionForcesUpgradeDownloadAndInstall() {
-        // the download waits until the test has looked at the dialog
-        final List<Runnable> download = new ArrayList<Runnable>();
-        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-            public void execute(Runnable task) {
-                download.add(task);
-            }
-        });
+        List<Runnable> download = heldDownload();
         portal.setAppVersion(3312);
         final MainActivity main = startMain();
         shadowOf(main).getNextStartedActivity();
@@ -307,6 +307,20 @@ public class MainScreenJobsTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(300 * 1024, new File(install.getData().getPath()).length());
+    }
+
+    @Test
+    public void upgradeDownloadCutOffStartsNoInstall() {
+        List<Runnable> download = heldDownload();
+        portal.setAppVersion(3312);
+        MainActivity main = startMain();
+        shadowOf(main).getNextStartedActivity();
+        Dialog upgrade = dialog(R.id.upgrade_desc_1);
+        portal.stop();
+        new Thread(download.get(0)).start();
+        assertEquals(NETWORK, prompt());
+        assertTrue(upgrade.isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -370,6 +384,17 @@ public class MainScreenJobsTest extends AppTestBase {
             }
         });
         return second;
+    }
+
+    /** The app's download tasks, held until the test runs them (after it has looked at the dialog). */
+    private static List<Runnable> heldDownload() {
+        final List<Runnable> download = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            public void execute(Runnable task) {
+                download.add(task);
+            }
+        });
+        return download;
     }
 
     /** Runs the main looper one task at a time until the condition holds. */

@@ -31,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -72,6 +74,10 @@ public class OrderJobsTest extends AppTestBase {
 
         pay = dialog(R.id.menu_alipay_tab_view);
         qrCodes(pay, R.id.first_alipay_image, R.id.second_alipay_image);
+        // score pay pressed before the member score has come back: not known, so not enough
+        pay.findViewById(R.id.menu_score_pay_tab_view).performClick();
+        pay.findViewById(R.id.pay_by_score_type1).performClick();
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.lack_score_error_view).getVisibility());
         pay.findViewById(R.id.menu_wechat_pay_tab_view).performClick();
         assertTrue(pay.findViewById(R.id.menu_wechat_pay_tab_view).isSelected());
         qrCodes(pay, R.id.first_wechat_image, R.id.second_wechat_image);
@@ -96,12 +102,13 @@ public class OrderJobsTest extends AppTestBase {
         final ProgramDetailActivity detail = detail("101");
         detail.findViewById(R.id.program_order_menu).performClick();
         dialog(R.id.dialog_menu_theme_view).findViewById(R.id.dialog_menu_theme_view).performClick();
-        portal.giveScore(AppContext.getDeviceID(), 1500);
+        // one score short of the year's price, 79.99
+        portal.giveScore(AppContext.getDeviceID(), 7998);
         final Dialog pay = dialog(R.id.menu_score_pay_tab_view);
         pay.findViewById(R.id.menu_score_pay_tab_view).performClick();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return text(pay, R.id.pay_dialog_user_score_view).equals("1500.0学币");
+                return text(pay, R.id.pay_dialog_user_score_view).equals("7998.0学币");
             }
         });
         pay.findViewById(R.id.pay_by_score_type2).performClick();
@@ -111,7 +118,7 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("已订购", text(detail, R.id.program_order_menu, R.id.menu_text));
         assertFalse(detail.findViewById(R.id.hint_free_view).isShown());
 
-        assertEquals(500.0, AppContext.getInstance().getMemberUserInfo().getAvailableScore(), 0);
+        assertEquals(6998.0, AppContext.getInstance().getMemberUserInfo().getAvailableScore(), 0);
         assertEquals("已订购", text(detail("102"), R.id.program_order_menu, R.id.menu_text));
         // the last pay type (score) picks the pay dialog's second tab next time
         detail("202").findViewById(R.id.program_order_menu).performClick();
@@ -120,7 +127,7 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
-    public void orderHistoryGroupsByMonthRenewsAndOpensTopic() {
+    public void orderHistoryGroupsByMonthRenewsAndOpensTopic() throws Exception {
         MainActivity main = home();
         AppContext ac = AppContext.getInstance();
         AppContext.setsToken(ac.getAllProductPackageData().getToken());
@@ -145,6 +152,8 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("瑜伽专区", text(older, R.id.theme_package_name));
         assertTrue(newest.findViewById(R.id.time_zone_token_mouth).isShown());
         assertFalse(older.findViewById(R.id.time_zone_token_mouth).isShown());
+        // an order valid until today is not shown as run out
+        assertFalse(CommonUtility.isOutOfDate(new SimpleDateFormat("yyyy.MM.dd").format(new Date())));
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return text(history, R.id.person_member_account_score).equals("500.0");
@@ -190,6 +199,8 @@ public class OrderJobsTest extends AppTestBase {
         js.findViewById(R.id.js_first_type_container).performClick();
         Dialog account = dialog(R.id.phone_submit_menu);
         assertEquals("可用余额：0.0元", text(account, R.id.phone_available_maney));
+        // a balance of 29 fen shows in yuan as 0.29
+        assertEquals(0.29f, CommonUtility.integerFormatToFloat(29, 100, false), 0);
         account.findViewById(R.id.phone_submit_menu).performClick();
         dialog("订购失败");
     }

@@ -83,6 +83,11 @@ public class ProgramJobsTest extends AppTestBase {
         assertEquals(View.GONE, praised.getVisibility());
         page.findViewById(R.id.program_poster_view).performClick();
         assertEquals(View.VISIBLE, praised.getVisibility());
+
+        // a program whose videos are not out yet
+        ProgramDetailActivity coming = start(ProgramDetailActivity.class, new Intent().putExtra("program_id", "1503"));
+        waitForText(coming, "剪纸入门");
+        assertEquals(0, ((ViewGroup) page(coming).findViewById(R.id.program_video_list)).getChildCount());
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.RemoteException;
@@ -52,7 +51,6 @@ import com.syvivel.training.R;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -849,25 +847,14 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
                 InputStream is = url.openStream();
                 BufferedInputStream input = new BufferedInputStream(is, 1024 * 10);
                 
+                // 安装包只存在应用自己的目录里，其他应用无法在安装前替换它
                 OutputStream output;
-                if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
+                File file = new File(getFilesDir() + "/AndroidTV.apk");
+                if (file.exists())
                 {
-                    File file = new File(getFilesDir() + "/AndroidTV.apk");
-                    if (file.exists())
-                    {
-                        file.delete();
-                    }
-                    output = openFileOutput("AndroidTV.apk", Context.MODE_WORLD_READABLE);
+                    file.delete();
                 }
-                else
-                {
-                    File file = new File(Environment.getExternalStorageDirectory().getPath() + "/AndroidTV.apk");
-                    if (file.exists())
-                    {
-                        file.delete();
-                    }
-                    output = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() + "/AndroidTV.apk");
-                }
+                output = openFileOutput("AndroidTV.apk", Context.MODE_WORLD_READABLE);
                 
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -875,8 +862,11 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
                 while ((count = input.read(data)) != -1)
                 {
                     total += count;
-                    // publishing the progress....
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    // publishing the progress.... (no length given: no percentage)
+                    if (lenghtOfFile > 0)
+                    {
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    }
                     
                     output.write(data, 0, count);
                 }
@@ -888,9 +878,17 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
             catch (Exception e)
             {
                 Log.e("Error: ", e.getMessage());
+                // 下载未完成：不安装残缺的安装包
+                cancel(false);
             }
             
             return null;
+        }
+        
+        @Override
+        protected void onCancelled()
+        {
+            CommonUtility.showCommonPromptDialog(MainActivity.this, "网络连接异常，请检查网络连接");
         }
         
         @Override
@@ -907,17 +905,10 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
         @Override
         protected void onPostExecute(String file_url)
         {
+            upgradeDialog.dismiss();
             // 执行安装程序
             Intent promptInstall = new Intent(Intent.ACTION_VIEW);
-            if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
-            {
-                promptInstall.setDataAndType(Uri.fromFile(new File(getFilesDir() + "/AndroidTV.apk")), "application/vnd.android.package-archive");
-            }
-            else
-            {
-                promptInstall.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath() + "/AndroidTV.apk")),
-                        "application/vnd.android.package-archive");
-            }
+            promptInstall.setDataAndType(Uri.fromFile(new File(getFilesDir() + "/AndroidTV.apk")), "application/vnd.android.package-archive");
             promptInstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(promptInstall);
         }

@@ -50,7 +50,7 @@ public class OrderActivity extends CommonActivity implements View.OnClickListene
 
 	private TextView loginErrorView;
 
-	private static RelativeLayout orderMainContainer = null;
+	private RelativeLayout orderMainContainer = null;
 
 	private RelativeLayout listLayout;
 	private ArrayList<ProductPakageView> productPakcgaeViews;
@@ -305,7 +305,8 @@ public class OrderActivity extends CommonActivity implements View.OnClickListene
 				ProductListData productListData = ac.getProductPackageData(
 						"", productID, isRenew);
 				if (productListData != null
-						&& productListData.getReturnCode() == 0) {
+						&& productListData.getReturnCode() == 0
+						&& productListData.getProductList().size() > 0) {
 					msg.what = 0;
 					msg.obj = productListData;
 				} else if (productListData != null
@@ -362,7 +363,7 @@ public class OrderActivity extends CommonActivity implements View.OnClickListene
 							CommonUtility.selectOrder).getPriceList().get(i)
 							.getNewPrice();
 					newprice = newprice * 100;
-					String rmbToFen = (int) newprice + "";
+					String rmbToFen = (int) Math.round(newprice) + "";
 					String itemperiod = currentProcuts
 							.get(CommonUtility.selectOrder).getPriceList()
 							.get(i).getItemPeriod();
@@ -666,8 +667,8 @@ public class OrderActivity extends CommonActivity implements View.OnClickListene
 		case R.id.pay_by_score_type1:
 			firstPrice = currentProcuts.get(CommonUtility.selectOrder)
 					.getPriceList().get(0).getNewPrice();
-			firstPriceScore = (int) (firstPrice * 100);
-			if (userInfo.getAvailableScore() < firstPriceScore) {
+			firstPriceScore = (int) Math.round(firstPrice * 100);
+			if (userInfo == null || userInfo.getAvailableScore() < firstPriceScore) {
 				commonUserScoreLackView.setVisibility(View.VISIBLE);
 			} else {
 
@@ -688,8 +689,8 @@ public class OrderActivity extends CommonActivity implements View.OnClickListene
 		case R.id.pay_by_score_type2:
 			secondPrice = currentProcuts.get(CommonUtility.selectOrder)
 					.getPriceList().get(1).getNewPrice();
-			secondPriceScore = (int) (secondPrice * 100);
-			if (userInfo.getAvailableScore() < secondPriceScore) {
+			secondPriceScore = (int) Math.round(secondPrice * 100);
+			if (userInfo == null || userInfo.getAvailableScore() < secondPriceScore) {
 				commonUserScoreLackView.setVisibility(View.VISIBLE);
 			} else {
 
@@ -740,7 +741,7 @@ public class OrderActivity extends CommonActivity implements View.OnClickListene
 		case R.id.first_type_container: {
 			firstPrice = currentProcuts.get(CommonUtility.selectOrder)
 					.getPriceList().get(0).getNewPrice();
-			firstPriceScore = (int) (firstPrice * 100);
+			firstPriceScore = (int) Math.round(firstPrice * 100);
 			if (CommonUtility.alipayType == 1) {
 				if (CommonUtility.userScore < firstPriceScore) {
 					aliUserScoreLackView.setVisibility(View.VISIBLE);
@@ -769,7 +770,7 @@ public class OrderActivity extends CommonActivity implements View.OnClickListene
 		case R.id.second_type_container: {
 			secondPrice = currentProcuts.get(CommonUtility.selectOrder)
 					.getPriceList().get(1).getNewPrice();
-			secondPriceScore = (int) (secondPrice * 100);
+			secondPriceScore = (int) Math.round(secondPrice * 100);
 			if (CommonUtility.alipayType == 1) {
 				if (CommonUtility.userScore < secondPriceScore) {
 					aliUserScoreLackView.setVisibility(View.VISIBLE);
@@ -1005,6 +1006,9 @@ public class OrderActivity extends CommonActivity implements View.OnClickListene
 					userInfo = (MemberUserInfo) msg.obj;
 					userScoreView.setText(userInfo.getAvailableScore()
 							+ "学币");
+				} else if (showDialog) {
+					CommonUtility.showCommonPromptDialog(OrderActivity.this,
+							(String) msg.obj);
 				}
 			}
 		};
@@ -1167,7 +1171,7 @@ public class OrderActivity extends CommonActivity implements View.OnClickListene
 								CommonUtility.selectOrder).getPriceList().get(i)
 								.getNewPrice();
 						newprice = newprice * 100;
-						String rmbToFen = (int) newprice + "";
+						String rmbToFen = (int) Math.round(newprice) + "";
 						String itemperiod = currentProcuts
 								.get(CommonUtility.selectOrder).getPriceList()
 								.get(i).getItemPeriod();

@@ -278,7 +278,7 @@ public class OrderHistoryActivity extends CommonActivity {
 				Message msg = new Message();
 				AppContext ac = AppContext.getInstance();
 				ProductListData productListData = ac.getProductPackageData("", productID, isRenew);
-				if(productListData != null && productListData.getReturnCode() == 0) {
+				if(productListData != null && productListData.getReturnCode() == 0 && productListData.getProductList().size() > 0) {
 					msg.what = 0;
 					msg.obj = productListData;
 				} else if(productListData != null && productListData.getReturnCode() == -1) {
@@ -342,7 +342,7 @@ public class OrderHistoryActivity extends CommonActivity {
 			
 		case R.id.first_type_container:
 			firstPrice = currentProcuts.get(CommonUtility.selectOrder).getPriceList().get(0).getNewPrice();
-			firstPriceScore = (int) (firstPrice * 100);
+			firstPriceScore = (int) Math.round(firstPrice * 100);
 			if(CommonUtility.alipayType == 1) { //pay with score
 				if(CommonUtility.userScore < firstPriceScore) {
 					aliUserScoreLackView.setVisibility(View.VISIBLE);
@@ -359,7 +359,7 @@ public class OrderHistoryActivity extends CommonActivity {
 			
 		case R.id.second_type_container:
 			secondPrice = currentProcuts.get(CommonUtility.selectOrder).getPriceList().get(1).getNewPrice();
-			secondPriceScore = (int) (secondPrice * 100);
+			secondPriceScore = (int) Math.round(secondPrice * 100);
 			if(CommonUtility.alipayType == 1) { //pay with score
 				if(CommonUtility.userScore < secondPriceScore) {
 					aliUserScoreLackView.setVisibility(View.VISIBLE);
@@ -376,8 +376,8 @@ public class OrderHistoryActivity extends CommonActivity {
 			
 		case R.id.pay_by_score_type1:
 			firstPrice = currentProcuts.get(CommonUtility.selectOrder).getPriceList().get(0).getNewPrice();
-			firstPriceScore = (int) (firstPrice * 100);
-			if(userInfo.getAvailableScore() < firstPriceScore) {
+			firstPriceScore = (int) Math.round(firstPrice * 100);
+			if(userInfo == null || userInfo.getAvailableScore() < firstPriceScore) {
 				commonUserScoreLackView.setVisibility(View.VISIBLE);
 			} else {
 				orderHanlder.removeCallbacks(orderResultRunnable);
@@ -390,8 +390,8 @@ public class OrderHistoryActivity extends CommonActivity {
 			
 		case R.id.pay_by_score_type2:
 			secondPrice = currentProcuts.get(CommonUtility.selectOrder).getPriceList().get(1).getNewPrice();
-			secondPriceScore = (int) (secondPrice * 100);
-			if(userInfo.getAvailableScore() < secondPriceScore) {
+			secondPriceScore = (int) Math.round(secondPrice * 100);
+			if(userInfo == null || userInfo.getAvailableScore() < secondPriceScore) {
 				commonUserScoreLackView.setVisibility(View.VISIBLE);
 			}  else {
 				orderHanlder.removeCallbacks(orderResultRunnable);
@@ -434,7 +434,7 @@ public class OrderHistoryActivity extends CommonActivity {
 			if(currentProcuts != null && !wechatGet) {
 				for(int i=0; i < currentProcuts.get(CommonUtility.selectOrder).getPriceList().size(); i++) {
 					double priceFen = currentProcuts.get(CommonUtility.selectOrder).getPriceList().get(i).getNewPrice()*100;
-					String price = (int)priceFen + "";
+					String price = (int)Math.round(priceFen) + "";
 					String date = currentProcuts.get(CommonUtility.selectOrder).getPriceList().get(i).getItemPeriod();
 					String body = currentProcuts.get(CommonUtility.selectOrder).getProductName() + "(" + date + "天" + ")";
 					new WechatUtility().weChatTest(mHandler, 9009, price, body, currentOrderProductID, date, deviceID);
@@ -737,7 +737,7 @@ public class OrderHistoryActivity extends CommonActivity {
 			if(currentProcuts != null) {
 				for(int i=0; i < currentProcuts.get(CommonUtility.selectOrder).getPriceList().size(); i++) {
 					double priceFen = currentProcuts.get(CommonUtility.selectOrder).getPriceList().get(i).getNewPrice()*100;
-					String price = (int)priceFen + "";
+					String price = (int)Math.round(priceFen) + "";
 					String date = currentProcuts.get(CommonUtility.selectOrder).getPriceList().get(i).getItemPeriod();
 					String body = currentProcuts.get(CommonUtility.selectOrder).getProductName() + "(" + date + "天" + ")";
 					new WechatUtility().weChatTest(mHandler, 9009, price, body, currentOrderProductID, date, deviceID);

@@ -73,10 +73,10 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 	private TextView programDescView;
 	private TextView columnNameView;
 
-	public static ZoomButtonView listMenu;
-	public static ZoomButtonView favoriteMenu;
-	public static ZoomButtonView relatedMenu;
-	public static ZoomButtonView orderMenu;
+	public ZoomButtonView listMenu;
+	public ZoomButtonView favoriteMenu;
+	public ZoomButtonView relatedMenu;
+	public ZoomButtonView orderMenu;
 	private ProgramDetailPosterView programPosterView;
 
 	private VerticalFlowLayout videoListView;
@@ -275,7 +275,7 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 						String result = responseInfo.result;
 
 						int error = 100;
-						String msg = null;
+						String msg = "数据返回错误\n请稍后重试或联系客服人员";
 						String url = null;
 
 						try {
@@ -287,7 +287,7 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 							e.printStackTrace();
 						}
 
-						if (error == 0) {
+						if (error == 0 && url != null) {
 							String NewUrl = url.replace("&amp;", "&");
 							playVideo(NewUrl);
 						} else {
@@ -499,7 +499,9 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 				firstView = tempView;
 			}
 		}
-		firstView.setNextFocusUpId(R.id.program_video_list_menu);
+		if (firstView != null) {
+			firstView.setNextFocusUpId(R.id.program_video_list_menu);
+		}
 	}
 
 	private void updateFavoriteStatus() {
@@ -825,7 +827,7 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 				currentOrderProductID = currentProcuts.get(CommonUtility.selectOrder).getProductID();
 				for (int i = 0; i < currentProcuts.get(CommonUtility.selectOrder).getPriceList().size(); i++) {
 					double selectedPrice = currentProcuts.get(CommonUtility.selectOrder).getPriceList().get(i).getNewPrice() * 100;
-					String selectedPriceStr = String.valueOf((int) selectedPrice);
+					String selectedPriceStr = String.valueOf((int) Math.round(selectedPrice));
 					String selectedTime = currentProcuts.get(CommonUtility.selectOrder).getPriceList().get(i).getItemPeriod();
 					String productName = currentProcuts.get(CommonUtility.selectOrder).getProductName() + "(" + selectedTime + "天)";
 					WechatUtility wechatUtility = new WechatUtility();
@@ -877,7 +879,7 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 			break;
 		case R.id.first_type_container://支付宝支付第一个套餐
 			firstPrice = currentProcuts.get(CommonUtility.selectOrder).getPriceList().get(0).getNewPrice();
-			firstPriceScore = (int) (firstPrice * 100);
+			firstPriceScore = (int) Math.round(firstPrice * 100);
 			if (CommonUtility.alipayType == 1) {
 				if (CommonUtility.userScore < firstPriceScore) {
 					aliUserScoreLackView.setVisibility(View.VISIBLE);
@@ -898,7 +900,7 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 			break;
 		case R.id.second_type_container://支付宝支付第二个套餐
 			secondPrice = currentProcuts.get(CommonUtility.selectOrder).getPriceList().get(1).getNewPrice();
-			secondPriceScore = (int) (secondPrice * 100);
+			secondPriceScore = (int) Math.round(secondPrice * 100);
 			if (CommonUtility.alipayType == 1) {
 				if (CommonUtility.userScore < secondPriceScore) {
 					aliUserScoreLackView.setVisibility(View.VISIBLE);
@@ -923,8 +925,8 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 			break;
 		case R.id.pay_by_score_type1://积分支付第一个套餐
 			firstPrice = currentProcuts.get(CommonUtility.selectOrder).getPriceList().get(0).getNewPrice();
-			firstPriceScore = (int) (firstPrice * 100); 
-			if (userInfo.getAvailableScore() < firstPriceScore) {
+			firstPriceScore = (int) Math.round(firstPrice * 100); 
+			if (userInfo == null || userInfo.getAvailableScore() < firstPriceScore) {
 				commonUserScoreLackView.setVisibility(View.VISIBLE);
 			}else{
 				orderHanlder.removeCallbacks(orderResultRunnable);
@@ -937,8 +939,8 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 			break;
 		case R.id.pay_by_score_type2://积分支付第二个套餐
 			secondPrice = currentProcuts.get(CommonUtility.selectOrder).getPriceList().get(1).getNewPrice();
-			secondPriceScore = (int) (secondPrice * 100);
-			if (userInfo.getAvailableScore() < secondPriceScore) {
+			secondPriceScore = (int) Math.round(secondPrice * 100);
+			if (userInfo == null || userInfo.getAvailableScore() < secondPriceScore) {
 				commonUserScoreLackView.setVisibility(View.VISIBLE);
 			}else{
 				orderHanlder.removeCallbacks(orderResultRunnable);
@@ -1335,7 +1337,7 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 					msg.obj = "网络连接异常，请检查网络连接";
 				}else {
 					msg.what = -1;
-					msg.obj = tempULR.getReturnMsg();
+					msg.obj = tempULR != null ? tempULR.getReturnMsg() : "数据返回错误\n请稍后重试或联系客服人员";
 				}
 				handler.sendMessage(msg);
 
@@ -1410,7 +1412,7 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 				currentOrderProductID = currentProcuts.get(CommonUtility.selectOrder).getProductID();
 				for (int i = 0; i < currentProcuts.get(CommonUtility.selectOrder).getPriceList().size(); i++) {
 					double selectedPrice = currentProcuts.get(CommonUtility.selectOrder).getPriceList().get(i).getNewPrice() * 100;
-					String selectedPriceStr = String.valueOf((int) selectedPrice);
+					String selectedPriceStr = String.valueOf((int) Math.round(selectedPrice));
 					String selectedTime = currentProcuts.get(CommonUtility.selectOrder).getPriceList().get(i).getItemPeriod();
 					String productName = currentProcuts.get(CommonUtility.selectOrder).getProductName() + "(" + selectedTime + "天)";
 					WechatUtility wechatUtility = new WechatUtility();

@@ -42,7 +42,7 @@ public class RecentHistoryActivity extends CommonActivity {
     private RelativeLayout recordsContainer; // 用来判断是否显示没有观看记录的提示
     private ImageView noRecords; // 没有观看记录的提示信息
     private DisplayImageOptions imageOptions;
-    private static RelativeLayout recentMainContainer = null; // 背景布局
+    private RelativeLayout recentMainContainer = null; // 背景布局
 
     // 保存前一个item的日期信息，相等时候就不显示日期信息
     String prevRecentDate = null;
@@ -147,8 +147,8 @@ public class RecentHistoryActivity extends CommonActivity {
                         imageOptions, true);
             }
             // This field keeps its value after the loop: the date of the last rendered record, at
-            // index min(size, 50) - 1. updateRecentList compares against it when it appends a
-            // record.
+            // index min(size, 50) - 1. updateRecentList sets it to the record before the one it
+            // appends and compares against it.
             prevRecentDate = recentList.get(i).getLastPlayTime();
             recentListLayout.addItemView(additem);
         }
@@ -322,6 +322,8 @@ public class RecentHistoryActivity extends CommonActivity {
             // deleting one leaves 59, and the old index 50 moves to 49. Its date label follows the
             // same rule as in initRecentData.
             if (recentList.size() >= 50) {
+                // the item shown before the appended one is now at index 48
+                prevRecentDate = recentList.get(48).getLastPlayTime();
                 AutoButtonTimeRelativeView additem;
                 if (prevRecentDate != null && prevRecentDate.equals(recentList.get(49).getLastPlayTime())) {
                     additem = new AutoButtonTimeRelativeView(RecentHistoryActivity.this).bindData(recentList.get(49),

@@ -147,6 +147,7 @@ public class StartupActivity extends Activity {
                                                     FileOutputStream outStream = new FileOutputStream(file);
                                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                                                     outStream.flush();
+                                                    outStream.close();
                                                 } catch (IOException e1) {
                                                     e1.printStackTrace();
                                                 }

@@ -420,7 +420,8 @@ public class CommonActivity extends FragmentActivity implements
 				} else {
 					// Failed
 					msg.what = -1;
-					msg.obj = result.getReturnMsg();
+					msg.obj = result != null ? result.getReturnMsg()
+							: "数据返回错误\n请稍后重试或联系客服人员";
 				}
 				handler.sendMessage(msg);
 			}
@@ -483,7 +484,8 @@ public class CommonActivity extends FragmentActivity implements
 				} else {
 					// Failed
 					msg.what = -1;
-					msg.obj = result.getReturnMsg();
+					msg.obj = result != null ? result.getReturnMsg()
+							: "数据返回错误\n请稍后重试或联系客服人员";
 				}
 				handler.sendMessage(msg);
 			}
@@ -497,10 +499,12 @@ public class CommonActivity extends FragmentActivity implements
 			public void handleMessage(Message msg) {
 				if (msg.what == 0) {
 					// Success
-					task.cancel();
-					timer.cancel();
-					timer.purge();
-					timer = null;
+					if (timer != null) {
+						task.cancel();
+						timer.cancel();
+						timer.purge();
+						timer = null;
+					}
 					AccountData accountData = AppContext.getInstance()
 							.getAccountData();
 					accountData.setUserName(userName);

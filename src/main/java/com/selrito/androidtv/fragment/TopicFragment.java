@@ -156,6 +156,8 @@ public class TopicFragment extends CommonFragment {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void handleMessage(Message msg) {
+				//页面已离开时不再处理
+				if(getActivity()==null)return;
 				dismissProgess();
 				if(msg.what==0){
 					TopicInfoData topicInfoData=(TopicInfoData) msg.obj;

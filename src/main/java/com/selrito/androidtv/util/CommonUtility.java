@@ -173,10 +173,12 @@ public class CommonUtility {
 		calnow.set(Calendar.YEAR, calnow.get(Calendar.YEAR));
 		calnow.set(Calendar.MONTH, calnow.get(Calendar.MONTH));
 		calnow.set(Calendar.DAY_OF_MONTH,calnow.get(Calendar.DAY_OF_MONTH));
-		// Hour, minute and second are zeroed so the comparison is against the start of today.
+		// Hour, minute, second and millisecond are zeroed so the comparison is against the start
+		// of today.
 		calnow.set(Calendar.HOUR_OF_DAY, 0);
 		calnow.set(Calendar.MINUTE,0);
 		calnow.set(Calendar.SECOND,0);
+		calnow.set(Calendar.MILLISECOND,0);
 		return calnow.after(cal);
 	}
 	
@@ -192,7 +194,7 @@ public class CommonUtility {
 		}else {
 			result = (float) value / divider;
 		}
-		BigDecimal bg = new BigDecimal(result);
+		BigDecimal bg = new BigDecimal(String.valueOf(result));
 		float fResult = bg.setScale(2, BigDecimal.ROUND_DOWN).floatValue();
 		return fResult;
 	}
@@ -938,10 +940,10 @@ public class CommonUtility {
 				+"/"+currentProcuts.get(index).getPriceList().get(0).getItemPeriod()+"天");
 		secondWechatDesc.setText("￥"+currentProcuts.get(index).getPriceList().get(1).getNewPrice()
 				+"/"+currentProcuts.get(index).getPriceList().get(1).getItemPeriod()+"天");
-		// Score price is 100 × the new price, cast to int. A price of 10.0 gives 1000.
-		firstScoreDesc.setText((int)(100.0*currentProcuts.get(index).getPriceList().get(0).getNewPrice())
+		// Score price is 100 × the new price, rounded to int. A price of 10.0 gives 1000.
+		firstScoreDesc.setText((int)Math.round(100.0*currentProcuts.get(index).getPriceList().get(0).getNewPrice())
 				+"学币"+"/"+currentProcuts.get(index).getPriceList().get(0).getItemPeriod()+"天");
-		secondScoreDesc.setText((int)(100.0*currentProcuts.get(index).getPriceList().get(1).getNewPrice())
+		secondScoreDesc.setText((int)Math.round(100.0*currentProcuts.get(index).getPriceList().get(1).getNewPrice())
 				+"学币"+"/"+currentProcuts.get(index).getPriceList().get(1).getItemPeriod()+"天");
 		
 		final TextView payNoticeTips = (TextView) dialog.findViewById(R.id.pay_notice_tips_view);
@@ -1120,10 +1122,10 @@ public class CommonUtility {
 				scorePayTab.setSelected(true);
 				noticeTips.setVisibility(View.GONE);
 				memberScoreContainer.setVisibility(View.VISIBLE);
-				// Score mode shows price × 100 as 学币, truncated to int. A price of 10.0 shows
+				// Score mode shows price × 100 as 学币, rounded to int. A price of 10.0 shows
 				// 1000.
-				firstTypeDesc.setText((int)(100*firstPrice)+"学币"+"/"+firstPeriad+"天");
-				secondTypeDesc.setText((int)(100*secondPrice)+"学币"+"/"+secondPeriod+"天");
+				firstTypeDesc.setText((int)Math.round(100*firstPrice)+"学币"+"/"+firstPeriad+"天");
+				secondTypeDesc.setText((int)Math.round(100*secondPrice)+"学币"+"/"+secondPeriod+"天");
 				firstPeriodType.requestFocus();
 			}
 		});

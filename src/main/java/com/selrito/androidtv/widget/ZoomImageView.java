@@ -98,8 +98,9 @@ public class ZoomImageView extends RelativeLayout {
 		if (scaleSmallerAnimation == null)
 			scaleSmallerAnimation = AnimationUtils.loadAnimation(getContext(),
 					R.anim.anim_scale_smaller);
-		// The frame grows by one dimen on each axis. If it resolves to 10 px, a 200 px wide view
-		// scales by 210 / 200 = 1.05. A zero measured size gives an infinite factor.
+		// The enlarged frame is one dimen larger on each axis and shrinks back from there. If it
+		// resolves to 10 px, a 200 px wide view scales from 210 / 200 = 1.05. A zero measured
+		// size gives an infinite factor.
 		float height = getMeasuredHeight()
 				+ mContext.getResources().getDimension(R.dimen.dip_720_mdpi_10);
 		float width = getMeasuredWidth()
@@ -107,18 +108,18 @@ public class ZoomImageView extends RelativeLayout {
 		// Built once from the size measured on first use, so later size changes do not alter the
 		// factor.
 		if (scaleBgSmallAnimation==null) {
-			scaleBgSmallAnimation = new ScaleAnimation(1, width / getMeasuredWidth(), 1, height / getMeasuredHeight(),
+			scaleBgSmallAnimation = new ScaleAnimation(width / getMeasuredWidth(), 1, height / getMeasuredHeight(), 1,
 					Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			scaleBgSmallAnimation.setDuration(100);
 			// fillAfter keeps the frame at its end scale once the 100 ms run finishes.
 			scaleBgSmallAnimation.setFillAfter(true);
 			scaleBgSmallAnimation.setRepeatCount(0);
 		}
+		mTopImage.clearAnimation();
+		mFocusImage.clearAnimation();
 		mTopImage.startAnimation(scaleSmallerAnimation);
 		mFocusImage.startAnimation(scaleBgSmallAnimation);
 		this.startAnimation(scaleSmallAnimation);
-		mTopImage.clearAnimation();
-		mFocusImage.clearAnimation();
 		clearFocus();
 	}
 
