@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.concurrent.Callable;
 
-/** Jobs 10-13: login, register and appeal, forgotten password, phone binding. */
+/** Login, register and appeal, forgotten password, phone binding. */
 public class AccountJobsTest extends AppTestBase {
     private static final String PHONE = "13800138000";
 

@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
-/** Jobs 1-4 and 16-19: start, the strip, home, topic, discovery, about, custom settings, upgrade. */
+/** Start, the strip, home, topic, discovery, about, custom settings, upgrade. */
 public class MainScreenJobsTest extends AppTestBase {
     private static final String NETWORK = "网络连接异常，请检查网络连接";
 

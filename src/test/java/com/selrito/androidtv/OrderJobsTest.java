@@ -37,7 +37,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Jobs 8, 9, 15, 20-22: ordering, pay by score, order history and the channel/device pay dialogs. */
+/** Ordering, pay by score, order history and the channel/device pay dialogs. */
 public class OrderJobsTest extends AppTestBase {
     private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
 

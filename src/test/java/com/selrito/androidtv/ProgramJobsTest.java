@@ -31,7 +31,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Jobs 5-7 and 14: program detail, play record, favourite, related programs and recent history. */
+/** Program detail, play record, favourite, related programs and recent history. */
 public class ProgramJobsTest extends AppTestBase {
     private MainActivity main;
 
