@@ -89,9 +89,9 @@ public class AppContext extends Application {
 
     //产品包id.
     public static String[] productPackageIDs = {"4", "10", "14", "16", "17", "5", "15", "13", "7", "8", "18", "12", "6", "9", "11", "3", "2"};
-    public static final String MIAN_PRODUCT_PACKAGE_ID = "2";
+    public static final String MAIN_PRODUCT_PACKAGE_ID = "2";
 
-    public static final String MIAN_CATEGORY_ID = "30";
+    public static final String MAIN_CATEGORY_ID = "30";
 
     public static final String INTRODUCE_IDS = "2;3";
 

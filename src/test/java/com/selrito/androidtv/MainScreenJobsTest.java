@@ -31,6 +31,7 @@ import com.selrito.androidtv.fragment.DiscoveryFragment;
 import com.selrito.androidtv.fragment.HotspotFragment;
 import com.selrito.androidtv.fragment.PersonFragment;
 import com.selrito.androidtv.fragment.TopicFragment;
+import com.selrito.androidtv.util.ImageUtility;
 import com.selrito.androidtv.widget.AutoRelativeView;
 import com.selrito.androidtv.widget.PagerTabStrip;
 import com.syvivel.training.R;
@@ -80,7 +81,7 @@ public class MainScreenJobsTest extends AppTestBase {
         assertTrue(splash.isFinishing());
 
         // the next start shows the copy in files/byxyimagecache/ (marked here by another size)
-        File[] cached = new File(splash.getFilesDir(), "byxyimagecache").listFiles();
+        File[] cached = new File(splash.getFilesDir(), ImageUtility.IMAGE_CACHE_DIR).listFiles();
         assertEquals(1, cached.length);
         FileOutputStream out = new FileOutputStream(cached[0]);
         Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -140,7 +140,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
         strip.setOnFocusChangeListener(this);
         TabManager.setLastTabFragment(null);
         TabManager.setTabStrip(strip);
-        if ("30".equals(AppContext.getCategoryID())){
+        if (AppContext.MAIN_CATEGORY_ID.equals(AppContext.getCategoryID())){
             TabManager.changeTab(this, "ATV_HotspotFragment", new HotspotFragment(), false);
         }else { 
             TopicFragment fragment = new TopicFragment(); 
@@ -328,7 +328,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
                 if (msg.what == 0)
                 {
                     lastAppVersion = (AppVersionInfo) msg.obj;
-                    int currentVersion = (Integer) CommonUtility.getMapVersion(MainActivity.this).get("versionCode");
+                    int currentVersion = (Integer) CommonUtility.getMapVersion(MainActivity.this).get(CommonUtility.VERSIONCODE);
                     if (lastAppVersion.getVersionNumber() > currentVersion)
                     {
                         String newVersionPath = lastAppVersion.getUrl();

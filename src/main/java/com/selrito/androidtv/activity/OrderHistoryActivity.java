@@ -92,7 +92,7 @@ public class OrderHistoryActivity extends CommonActivity {
 				OrderItemData selectItem = orderList.get(index);
 				String productId = selectItem.getItemID();
 				String topicID = null;
-				if(!productId.equals("2")) {
+				if(!productId.equals(AppContext.MAIN_PRODUCT_PACKAGE_ID)) {
 					for(int i=0; i < AppContext.productPackageIDs.length; i++) {
 						if(productId.equals(AppContext.productPackageIDs[i])) {
 							topicID = i + 1 + ""; //topic IDs start at 1
@@ -217,12 +217,12 @@ public class OrderHistoryActivity extends CommonActivity {
 			noRecords.setVisibility(View.VISIBLE);
 			PersonOrder.setVisibility(View.GONE);
 		} 
-		if(orderList.size() > 50){
+		if(orderList.size() > AppContext.NUM_ORDER_SHOW){
 			titleViewOrderHistory.setText(getResources().getString(R.string.person_order_history_title_limit));
 		} else {
 			titleViewOrderHistory.setText(getResources().getString(R.string.person_order_history_title));
 		}
-		for(int i=0; i <orderList.size() && i < 50; i++) {
+		for(int i=0; i <orderList.size() && i < AppContext.NUM_ORDER_SHOW; i++) {
 			AutoButtonTimeNoEnlargeView additem;
 			if(prevOrderDate != null && prevOrderDate.equals(orderList.get(i).getTimeAdded().substring(0, 7))) { //same month as the previous record
 				additem = new AutoButtonTimeNoEnlargeView(this).bindData(orderList.get(i), false, i);

@@ -125,7 +125,7 @@ public class RecentHistoryActivity extends CommonActivity {
 
         // Only the first 50 records are rendered below, so a longer list gets the title text that
         // signals the limit.
-        if (recentList.size() > 50) {
+        if (recentList.size() > AppContext.NUM_RECENT_SHOW) {
             titleViewRecent.setText(getResources().getString(R.string.person_order_recent_title_limit));
         } else {
             titleViewRecent.setText(getResources().getString(R.string.person_order_recent_title));
@@ -135,7 +135,7 @@ public class RecentHistoryActivity extends CommonActivity {
         // record of such a run is bound with true, which shows its date.
         for (int i = 0; i < recentList.size(); i++) {
             // 最近收看记录限制50条记录
-            if (i >= 50)
+            if (i >= AppContext.NUM_RECENT_SHOW)
                 break;
             AutoButtonTimeRelativeView additem;
             // 把相同的日期去掉
@@ -321,7 +321,7 @@ public class RecentHistoryActivity extends CommonActivity {
             // unrendered 51st. It is appended to keep 50 on screen. For example, with 60 records,
             // deleting one leaves 59, and the old index 50 moves to 49. Its date label follows the
             // same rule as in initRecentData.
-            if (recentList.size() >= 50) {
+            if (recentList.size() >= AppContext.NUM_RECENT_SHOW) {
                 // the item shown before the appended one is now at index 48
                 prevRecentDate = recentList.get(48).getLastPlayTime();
                 AutoButtonTimeRelativeView additem;

@@ -140,7 +140,7 @@ public class StartupActivity extends Activity {
                                                 // with a name derived from its URL. Later launches
                                                 // then find it through decodeBitmapFromLocal and
                                                 // skip the download.
-                                                String filePath = getFilesDir() + "/byxyimagecache/"
+                                                String filePath = getFilesDir() + "/" + ImageUtility.IMAGE_CACHE_DIR + "/"
                                                         + secondImageName;
                                                 File file = new File(filePath);
                                                 try {

@@ -92,7 +92,7 @@ public class DiscoveryFragment extends CommonFragment implements View.OnClickLis
 		// characters long. A 15-character ID shows its characters at indices 7 to 14.
 		deviceIDView.setText(getResources().getString(R.string.info_deviceid_hint)+" "+ AppContext.getDeviceID().substring(AppContext.getDeviceID().length()-8));
 		versionView=(TextView) infoFragmentView.findViewById(R.id.current_version_view);
-		versionView.setText(getResources().getString(R.string.info_version_hint)+CommonUtility.getMapVersion(getActivity()).get("versionName"));
+		versionView.setText(getResources().getString(R.string.info_version_hint)+CommonUtility.getMapVersion(getActivity()).get(CommonUtility.VERSIONNAME));
 	}
 	/**
 	 * 按钮点击事件
@@ -214,7 +214,7 @@ public class DiscoveryFragment extends CommonFragment implements View.OnClickLis
 			public void run() {
 				Message msg=new Message();
 				AppContext ac=AppContext.getInstance();
-				SystemConfigItem introduceData=ac.getSystemByID("2;3");
+				SystemConfigItem introduceData=ac.getSystemByID(AppContext.INTRODUCE_IDS);
 				// Here code 0 alone is enough, and the content string is used as the video URL.
 				if(introduceData!=null&&introduceData.getReturnCode()==0){
 					msg.what=0;

@@ -453,7 +453,7 @@ public class CommonUtility {
 		final String TAG = CloudUUID.getCloudUUID();
 		// Extra left padding on the checkbox is applied only on API 17 and below when the cloud
 		// UUID string is "false".
-		if (Build.VERSION.SDK_INT <= 17 && TAG.equals("false")) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1 && TAG.equals("false")) {
 			autoLogin.setPadding(25, 0, 0, 0);
 		}
 		
@@ -521,7 +521,7 @@ public class CommonUtility {
 		
 		CheckBox autoLogin = (CheckBox) dialog.findViewById(R.id.person_register_agreement_checkBox);
 		final String TAG = CloudUUID.getCloudUUID();
-		if (Build.VERSION.SDK_INT <= 17 && TAG.equals("false")) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1 && TAG.equals("false")) {
 			autoLogin.setPadding(25, 0, 0, 0);
 		}
 		loginSubmit.setOnClickListener(Onclicked(onMenuAction, dialog, (String)loginSubmit.getTag()));

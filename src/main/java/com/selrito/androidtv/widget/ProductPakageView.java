@@ -19,8 +19,6 @@ import java.util.Arrays;
  * Product package tile of the order page: topic icon, package name, first price and period.
  */
 public class ProductPakageView extends RelativeLayout {
-	/* 全部专题的主产品包 */
-	private static final String MAIN_PACKAGE_ID = "2";
 	private ImageView iconView;
 	private TextView nameView;
 	private TextView priceView;
@@ -45,7 +43,7 @@ public class ProductPakageView extends RelativeLayout {
 		}
 		// 产品包在 productPackageIDs 中的位置即专题的位置
 		int index = Arrays.asList(AppContext.productPackageIDs).indexOf(data.getProductID());
-		if (MAIN_PACKAGE_ID.equals(data.getProductID())) {
+		if (AppContext.MAIN_PRODUCT_PACKAGE_ID.equals(data.getProductID())) {
 			iconView.setImageResource(R.drawable.whole_theme_package_image);
 		} else if (index >= 0 && index < ImageUtility.topicIcons.length) {
 			iconView.setImageResource(ImageUtility.topicIcons[index]);
