@@ -125,7 +125,7 @@ public class OrderActivity extends CommonActivity implements View.OnClickListene
 	// Scrolls the package list by one item when focus moves near the visible edge
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		int keyCode = 0;
+		int direction = 0;
 		View nextFocus = null;
 		HorizontalScrollView scrollView = (HorizontalScrollView) listLayout
 				.getParent();
@@ -134,17 +134,17 @@ public class OrderActivity extends CommonActivity implements View.OnClickListene
 		int viewWidth = listLayout.getMeasuredWidth();
 		if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
-				keyCode = View.FOCUS_RIGHT;
+				direction = View.FOCUS_RIGHT;
 			}
 			if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
-				keyCode = View.FOCUS_LEFT;
+				direction = View.FOCUS_LEFT;
 			}
-			if (keyCode == 0)
+			if (direction == 0)
 				return super.dispatchKeyEvent(event);
 
 			View currentFocusView = listLayout.findFocus();
 			if (currentFocusView != null) {
-				nextFocus = currentFocusView.focusSearch(keyCode);
+				nextFocus = currentFocusView.focusSearch(direction);
 			}
 			if (nextFocus != null
 					&& nextFocus instanceof ProductPakageView) {
@@ -152,12 +152,12 @@ public class OrderActivity extends CommonActivity implements View.OnClickListene
 				int left = nextFocus.getLeft();
 				int remain = viewWidth - scrollX - screenWidth;
 				if (screenWidth < viewWidth) {
-					if (keyCode == View.FOCUS_RIGHT
+					if (direction == View.FOCUS_RIGHT
 							&& left - scrollX >= contentPadding + itemWidth * 3) {
 						if (remain > 0)
 							scrollView.smoothScrollTo(scrollX + itemWidth, 0);
 					}
-					if (keyCode == View.FOCUS_LEFT
+					if (direction == View.FOCUS_LEFT
 							&& left - scrollX < contentPadding + itemWidth * 2) {
 						if (scrollX > 0)
 							scrollView.smoothScrollTo(scrollX - itemWidth, 0);

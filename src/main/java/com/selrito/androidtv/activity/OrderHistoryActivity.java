@@ -406,9 +406,9 @@ public class OrderHistoryActivity extends CommonActivity {
 			if(currentProcuts != null && !alipayGet) {
 				for(int i=0; i< currentProcuts.get(CommonUtility.selectOrder).getPriceList().size(); i ++) {
 					double newPrice = currentProcuts.get(CommonUtility.selectOrder).getPriceList().get(i).getNewPrice();
-					String date = currentProcuts.get(CommonUtility.selectOrder).getPriceList().get(i).getItemPeriod();
-					String body = currentProcuts.get(CommonUtility.selectOrder).getProductName() + "(" + date + "天" + ")";
-					new AlipayUtility().getAliQRCImage(mHandler, 9008, currentOrderProductID, body, newPrice, body, deviceID, date);
+					String itemperiod = currentProcuts.get(CommonUtility.selectOrder).getPriceList().get(i).getItemPeriod();
+					String body = currentProcuts.get(CommonUtility.selectOrder).getProductName() + "(" + itemperiod + "天" + ")";
+					new AlipayUtility().getAliQRCImage(mHandler, 9008, currentOrderProductID, body, newPrice, body, deviceID, itemperiod);
 				}
 			}
 			alipayTabMenu.setSelected(true);
@@ -435,9 +435,9 @@ public class OrderHistoryActivity extends CommonActivity {
 				for(int i=0; i < currentProcuts.get(CommonUtility.selectOrder).getPriceList().size(); i++) {
 					double priceFen = currentProcuts.get(CommonUtility.selectOrder).getPriceList().get(i).getNewPrice()*100;
 					String price = (int)Math.round(priceFen) + "";
-					String date = currentProcuts.get(CommonUtility.selectOrder).getPriceList().get(i).getItemPeriod();
-					String body = currentProcuts.get(CommonUtility.selectOrder).getProductName() + "(" + date + "天" + ")";
-					new WechatUtility().weChatTest(mHandler, 9009, price, body, currentOrderProductID, date, deviceID);
+					String itemperiod = currentProcuts.get(CommonUtility.selectOrder).getPriceList().get(i).getItemPeriod();
+					String body = currentProcuts.get(CommonUtility.selectOrder).getProductName() + "(" + itemperiod + "天" + ")";
+					new WechatUtility().weChatTest(mHandler, 9009, price, body, currentOrderProductID, itemperiod, deviceID);
 				}
 			}
 			alipayTabMenu.setSelected(false);
@@ -726,9 +726,9 @@ public class OrderHistoryActivity extends CommonActivity {
 			if(currentProcuts != null) {
 				for(int i=0; i< currentProcuts.get(CommonUtility.selectOrder).getPriceList().size(); i ++) {
 					double newPrice = currentProcuts.get(CommonUtility.selectOrder).getPriceList().get(i).getNewPrice();
-					String date = currentProcuts.get(CommonUtility.selectOrder).getPriceList().get(i).getItemPeriod();
-					String body = currentProcuts.get(CommonUtility.selectOrder).getProductName() + "(" + date + "天" + ")";
-					new AlipayUtility().getAliQRCImage(mHandler, 9008, currentOrderProductID, body, newPrice, body, deviceID, date);
+					String itemperiod = currentProcuts.get(CommonUtility.selectOrder).getPriceList().get(i).getItemPeriod();
+					String body = currentProcuts.get(CommonUtility.selectOrder).getProductName() + "(" + itemperiod + "天" + ")";
+					new AlipayUtility().getAliQRCImage(mHandler, 9008, currentOrderProductID, body, newPrice, body, deviceID, itemperiod);
 				}
 			}
 			break;
@@ -738,9 +738,9 @@ public class OrderHistoryActivity extends CommonActivity {
 				for(int i=0; i < currentProcuts.get(CommonUtility.selectOrder).getPriceList().size(); i++) {
 					double priceFen = currentProcuts.get(CommonUtility.selectOrder).getPriceList().get(i).getNewPrice()*100;
 					String price = (int)Math.round(priceFen) + "";
-					String date = currentProcuts.get(CommonUtility.selectOrder).getPriceList().get(i).getItemPeriod();
-					String body = currentProcuts.get(CommonUtility.selectOrder).getProductName() + "(" + date + "天" + ")";
-					new WechatUtility().weChatTest(mHandler, 9009, price, body, currentOrderProductID, date, deviceID);
+					String itemperiod = currentProcuts.get(CommonUtility.selectOrder).getPriceList().get(i).getItemPeriod();
+					String body = currentProcuts.get(CommonUtility.selectOrder).getProductName() + "(" + itemperiod + "天" + ")";
+					new WechatUtility().weChatTest(mHandler, 9009, price, body, currentOrderProductID, itemperiod, deviceID);
 				}
 			}
 			break;

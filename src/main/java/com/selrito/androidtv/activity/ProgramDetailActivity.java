@@ -355,8 +355,8 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 		JSONObject jsonObject = new JSONObject();
 		try {
 			JSONArray videoArrayObject = new JSONArray();
-			for (ProgramVideoItemData channelProgram : arrayList) {
-				videoArrayObject.put(channelProgram.toJsonObject());
+			for (ProgramVideoItemData videoItem : arrayList) {
+				videoArrayObject.put(videoItem.toJsonObject());
 			}
 			jsonObject.put("video_list", videoArrayObject);
 			return jsonObject;
@@ -629,7 +629,7 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 			}
 			break;
 		case R.id.program_poster_view:
-			programPosterView.setOnClickListener();
+			programPosterView.togglePraise();
 			break;
 		default:
 			break;
@@ -1136,19 +1136,19 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 				Message msg = new Message();
 
 				AppContext as = AppContext.getInstance();
-				AccountBindData tempPDD = as.accountBind(phoneNum, CommonUtility.generateMd5(password));
-				if (tempPDD != null && tempPDD.getReturnCode() == 0) {
+				AccountBindData tempABD = as.accountBind(phoneNum, CommonUtility.generateMd5(password));
+				if (tempABD != null && tempABD.getReturnCode() == 0) {
 					msg.what = 0;
-					msg.obj = tempPDD;
-				}else if (tempPDD != null && tempPDD.getReturnCode() == -1) {
+					msg.obj = tempABD;
+				}else if (tempABD != null && tempABD.getReturnCode() == -1) {
 					msg.what = -1;
-					msg.obj = tempPDD.getReturnMsg();
-				}else if(tempPDD != null && tempPDD.getReturnCode() == 500){
+					msg.obj = tempABD.getReturnMsg();
+				}else if(tempABD != null && tempABD.getReturnCode() == 500){
 					msg.what = 500;
 					msg.obj = "网络连接异常，请检查网络连接";
-				}else if(tempPDD != null && tempPDD.getReturnCode() == 41001){
+				}else if(tempABD != null && tempABD.getReturnCode() == 41001){
 					msg.what = 41001;
-					msg.obj = tempPDD.getReturnMsg();
+					msg.obj = tempABD.getReturnMsg();
 				}else{
 					msg.what = -2;
 					msg.obj = "数据返回错误\n请稍后重试或联系客服人员";
@@ -1275,20 +1275,20 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 				Message msg = new Message();
 
 				AppContext as = AppContext.getInstance();
-				MemberUserInfo tempPDD = as.getMemberUserInfo();
-				if (tempPDD != null && tempPDD.getReturnCode() == 0) {
+				MemberUserInfo tempMUI = as.getMemberUserInfo();
+				if (tempMUI != null && tempMUI.getReturnCode() == 0) {
 					msg.what = 0;
-					msg.obj = tempPDD;
-				}else if (tempPDD != null && tempPDD.getReturnCode() == -1) {
+					msg.obj = tempMUI;
+				}else if (tempMUI != null && tempMUI.getReturnCode() == -1) {
 					msg.what = -1;
-					msg.obj = tempPDD.getReturnMsg();
-				}else if(tempPDD != null && tempPDD.getReturnCode() == 500){
+					msg.obj = tempMUI.getReturnMsg();
+				}else if(tempMUI != null && tempMUI.getReturnCode() == 500){
 					msg.what = 500;
 					msg.obj = "网络连接异常，请检查网络连接";
-				}else if(tempPDD != null && tempPDD.getReturnCode() == 41002){
+				}else if(tempMUI != null && tempMUI.getReturnCode() == 41002){
 					AppContext.setsToken(null);
 					msg.what = 41002;
-					msg.obj = tempPDD.getReturnMsg();
+					msg.obj = tempMUI.getReturnMsg();
 				}else{
 					msg.what = -2;
 					msg.obj = "数据返回错误\n请稍后重试或联系客服人员";

@@ -455,10 +455,10 @@ public class CommonActivity extends FragmentActivity implements
 						if (pswFindValidRequstMenu == null) {
 							// Success
 							dialog.dismiss();
-							Dialog appealDialog = CommonUtility
+							Dialog pswResetDialog = CommonUtility
 									.showPswResetDialog(CommonActivity.this,
 											CommonActivity.this, phoneNum);
-							pswFindValidRequstMenu = (TextView) appealDialog
+							pswFindValidRequstMenu = (TextView) pswResetDialog
 									.findViewById(R.id.psw_find_validcode_get_menu);
 						}
 					}
@@ -915,7 +915,7 @@ public class CommonActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onClick(int idx, Dialog dialog, String buttonTag) {
+	public void onClick(int id, Dialog dialog, String buttonTag) {
 	}
 
 	@Override

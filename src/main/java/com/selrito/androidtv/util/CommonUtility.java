@@ -450,10 +450,10 @@ public class CommonUtility {
 		pswForgetMenu.setOnClickListener(Onclicked(onMenuAction, dialog, (String)pswForgetMenu.getTag()));
 		
 		CheckBox autoLogin = (CheckBox) dialog.findViewById(R.id.person_login_auto_checkBox);
-		final String TAG = CloudUUID.getCloudUUID();
+		final String cloudId = CloudUUID.getCloudUUID();
 		// Extra left padding on the checkbox is applied only on API 17 and below when the cloud
 		// UUID string is "false".
-		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1 && TAG.equals("false")) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1 && cloudId.equals("false")) {
 			autoLogin.setPadding(25, 0, 0, 0);
 		}
 		
@@ -474,7 +474,7 @@ public class CommonUtility {
 		
 		final TextView usernameErrorView = (TextView) dialog.findViewById(R.id.username_error_view);
 		final TextView passwordErrorView = (TextView) dialog.findViewById(R.id.password_error_view);
-		final TextView loginSubmit = (TextView) dialog.findViewById(R.id.register_submit_menu);
+		final TextView registerSubmit = (TextView) dialog.findViewById(R.id.register_submit_menu);
 		
 		usernameView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
@@ -485,13 +485,13 @@ public class CommonUtility {
 					if (usernameValidate(usernameView.getText().toString()) != null) {
 						usernameErrorView.setVisibility(View.VISIBLE);
 						usernameErrorView.setText(usernameValidate(usernameView.getText().toString()));
-						loginSubmit.setClickable(false);
+						registerSubmit.setClickable(false);
 					} else {
 						usernameErrorView.setVisibility(View.INVISIBLE);
 						if (passwordValidate(passwordView.getText().toString()) != null) {
-							loginSubmit.setClickable(false);
+							registerSubmit.setClickable(false);
 						} else {
-							loginSubmit.setClickable(true);
+							registerSubmit.setClickable(true);
 						}
 					}
 				}
@@ -506,25 +506,25 @@ public class CommonUtility {
 					if (passwordValidate(passwordView.getText().toString()) != null ) {
 						passwordErrorView.setVisibility(View.VISIBLE);
 						passwordErrorView.setText(passwordValidate(passwordView.getText().toString()));
-						loginSubmit.setClickable(false);
+						registerSubmit.setClickable(false);
 					} else {
 						passwordErrorView.setVisibility(View.INVISIBLE);
 						if (usernameValidate(usernameView.getText().toString()) != null) {
-							loginSubmit.setClickable(false);
+							registerSubmit.setClickable(false);
 						} else {
-							loginSubmit.setClickable(true);
+							registerSubmit.setClickable(true);
 						}
 					}
 				}
 			}
 		});
 		
-		CheckBox autoLogin = (CheckBox) dialog.findViewById(R.id.person_register_agreement_checkBox);
-		final String TAG = CloudUUID.getCloudUUID();
-		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1 && TAG.equals("false")) {
-			autoLogin.setPadding(25, 0, 0, 0);
+		CheckBox agreeCheckBox = (CheckBox) dialog.findViewById(R.id.person_register_agreement_checkBox);
+		final String cloudId = CloudUUID.getCloudUUID();
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1 && cloudId.equals("false")) {
+			agreeCheckBox.setPadding(25, 0, 0, 0);
 		}
-		loginSubmit.setOnClickListener(Onclicked(onMenuAction, dialog, (String)loginSubmit.getTag()));
+		registerSubmit.setOnClickListener(Onclicked(onMenuAction, dialog, (String)registerSubmit.getTag()));
 		
 		TextView showAgreementMenu = (TextView) dialog.findViewById(R.id.agreement_open_menu);
 		showAgreementMenu.setOnClickListener(Onclicked(onMenuAction, dialog, (String)showAgreementMenu.getTag()));

@@ -52,7 +52,7 @@ public class ProgramDetailPosterView extends RelativeLayout {
 	}
 
 	/* 点赞：切换点赞前后的提示 */
-	public void setOnClickListener() {
+	public void togglePraise() {
 		boolean praised = afterPraise.getVisibility() == View.VISIBLE;
 		beforePraise.setVisibility(praised ? View.VISIBLE : View.GONE);
 		afterPraise.setVisibility(praised ? View.GONE : View.VISIBLE);
