@@ -88,14 +88,11 @@ public class HardwareInfo
 		// Flash, RAM, definition, brand, provider and transport values are fixed strings, not read
 		// from the device.
 		if (property.equals(FLASH_SIZE)) {
-			String flash_size = "4096 MB";
-			value = flash_size;
+			value = "4096 MB";
 		} else if (property.equals(RAM_SIZE)) {
-			String ram_size = "2048 MB";
-			value = ram_size;
+			value = "2048 MB";
 		} else if (property.equals(RAM_TYPE)) {
-			String ram_type = "DDR";
-			value = ram_type;
+			value = "DDR";
 		} else if(property.equals(SOC_MODEL) || property.equals(SOC_FREQUENCY) || property.equals(SOC_PROVIDER)) {
 			value = null;
 		} else if(property.equals(DEFINITION_TYPE)) {

@@ -133,11 +133,9 @@ public class SoftwareInfo
 		
 		// A null property throws NullPointerException here, before any branch is taken.
 		if (property.equals(CA_NAME)) {
-			String ca_name = "UDRMCA";
-			value = ca_name;
+			value = "UDRMCA";
 		} else if (property.equals(CA_PROVIDER) ){
-			String ca_provider = "UDRM";
-			value = ca_provider;
+			value = "UDRM";
 		} else if (property.equals(CA_VERSION)) {
 			// A new UDRMCASystem is built on every call, and only the major version field is
 			// returned.
@@ -145,30 +143,22 @@ public class SoftwareInfo
 			UDRMCaInfo info = mUdrmcaSystem.getCaInfo();
 			value = info.majorVersion;
 		} else if ( property.equals(DRIVER_VERSION)) {
-			String driver_version = "1.1.2";
-			value = driver_version;
+			value = "1.1.2";
 		} else if ( property.equals(LOADER_NAME)) {
-			String loader_name = "Recovery";
-			value = loader_name;
+			value = "Recovery";
 		} else if ( property.equals(LOADER_PROVIDER)) {
-			String loader_provider = "ExampleStbMaker";
-			value = loader_provider;
+			value = "ExampleStbMaker";
 		} else if ( property.equals(LOADER_SIZE)) {
-			String loader_size = "10MB";
-			value = loader_size;
+			value = "10MB";
 		} else if ( property.equals(LOADER_VERSION)) {
 			// SystemProperties.get gives an empty string, not null, when the property is unset.
-			String loader_version = SystemProperties.get("ro.deviceinfo.recoveryVer");
-			value = loader_version;
+			value = SystemProperties.get("ro.deviceinfo.recoveryVer");
 		} else if ( property.equals(OS_NAME)) {
-			String os_name = "Android";
-			value = os_name;
+			value = "Android";
 		} else if ( property.equals(OS_PROVIDER)) {
-			String os_provider = "Google";
-			value = os_provider;
+			value = "Google";
 		} else if ( property.equals(OS_VERSION)) {
-			String os_version = SystemProperties.get("ro.deviceinfo.swversion");
-			value = os_version;
+			value = SystemProperties.get("ro.deviceinfo.swversion");
 		}   
 		else if ( property.equals(AREA_CODE)) {
 			// AREA_CODE, USER_ID and USER_PASSWORD pass the native result through unchanged, with
@@ -176,19 +166,16 @@ public class SoftwareInfo
 			return native_getProperty(property);
 		}   
 		else if ( property.equals(ANDROID_VERSION)) {
-			String os_version = Build.VERSION.RELEASE;
-			value = os_version;
+			value = Build.VERSION.RELEASE;
 		}else if( property.equals(USER_ID)) {
 			value = native_getProperty(property);
 		} else if( property.equals(USER_PASSWORD)) {
 			value = native_getProperty(property);
 		} else if(property.equals(CITV_ITVTOKEN)) {
 			// The token and the network id are fixed strings, not read from the device.
-			String itvtoken = "0";
-			value = itvtoken;
+			value = "0";
 		} else if(property.equals(NETWORK_ID)) {
-			String network = "1";
-			value = network;
+			value = "1";
 		} else if(property.equals(PORTALMS_SERVER_ADDRESS)) {
 			// A native result of the text "null" is returned as "0", and any other text passes
 			// through. A Java null from native_getProperty would throw NullPointerException at
