@@ -53,16 +53,11 @@ public class OrderActivity extends CommonActivity implements View.OnClickListene
 	private RelativeLayout orderMainContainer = null;
 
 	private RelativeLayout listLayout;
-	private ArrayList<ProductPakageView> productPakcgaeViews;
+	private ArrayList<ProductPakageView> productPakcgaeViews = new ArrayList<ProductPakageView>();
 	private ArrayList<ProductItemData> productList;
 	private int contentPadding;
 	private int itemWidth;
 	private MemberUserInfo userInfo = null;
-
-	public OrderActivity() {
-		productPakcgaeViews = new ArrayList<ProductPakageView>();
-		productList = null;
-	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -337,12 +332,11 @@ public class OrderActivity extends CommonActivity implements View.OnClickListene
 
 	@Override
 	public void onClick(final int whichButton, Dialog dialog, String btntag) {
-		final String tag = btntag;
 		aliUserScoreLackView = (TextView) dialog
 				.findViewById(R.id.ali_lack_score_error_view);
 		switch (whichButton) {
 		case R.id.dialog_menu_cancel_view:
-			if ("order_cancel_in_package".equals(tag)) {
+			if ("order_cancel_in_package".equals(btntag)) {
 				dialog.dismiss();
 				CommonUtility.currentProcuts.clear();
 				if (AppContext.isAnon) {
@@ -520,7 +514,7 @@ public class OrderActivity extends CommonActivity implements View.OnClickListene
 					recLen--;
 					Message message = new Message();
 					message.what = 1000;
-					OrderActivity.this.handler.sendMessage(message);
+					handler.sendMessage(message);
 				}
 			};
 
@@ -624,7 +618,7 @@ public class OrderActivity extends CommonActivity implements View.OnClickListene
 					recLen--;
 					Message message = new Message();
 					message.what = 1000;
-					OrderActivity.this.handler.sendMessage(message);
+					handler.sendMessage(message);
 				}
 			};
 

@@ -26,7 +26,6 @@ import com.selrito.androidtv.entity.MemberUserInfo;
 import com.selrito.androidtv.entity.OrderItemData;
 import com.selrito.androidtv.entity.OrderRecordData;
 import com.selrito.androidtv.entity.ProductListData;
-import com.selrito.androidtv.entity.ProductPriceData;
 import com.selrito.androidtv.entity.UserLoginResult;
 import com.selrito.androidtv.util.CommonUtility;
 import com.selrito.androidtv.util.ConfigUtility;
@@ -106,8 +105,8 @@ public class OrderHistoryActivity extends CommonActivity {
 				} else {
 					Intent intent = new Intent();
 					intent.putExtra("topic_id", topicID);
-					OrderHistoryActivity.this.setResult(OPEN_TOPIC, intent);
-					OrderHistoryActivity.this.finish();
+					setResult(OPEN_TOPIC, intent);
+					finish();
 				}
 			}
 

@@ -213,8 +213,7 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 			public void onItemClicked(VideoListItemView view) {
 				int selectedIndex = (Integer) view.getTag();
 				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("name", new StringBuilder(String.valueOf(programDetailData.getProgramName())).append("-")
-						.append(videoList.get(selectedIndex).getVideoName()).toString());
+				map.put("name", programDetailData.getProgramName() + "-" + videoList.get(selectedIndex).getVideoName());
 				map.put("pid", videoList.get(selectedIndex).getVideoID());
 				MobclickAgent.onEvent(ProgramDetailActivity.this, "program_" + programDetailData.getColumnID(), map);
 
@@ -248,12 +247,11 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 	 */
 	private void openSelectedVideoTianwei(Context context,int index,
 			boolean hasPermission,String url) {
-		String it_url = url;
 		String requestUrl = HttpURL.SERVER_URL + "userLogin" +"?method=get_video";
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("device_id", AppContext.getDeviceID());
 		params.addQueryStringParameter("areaCode", "0");
-		params.addQueryStringParameter("url", it_url);
+		params.addQueryStringParameter("url", url);
 		sendData(context,requestUrl,params);
 		
 	}
@@ -288,8 +286,7 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 						}
 
 						if (error == 0 && url != null) {
-							String NewUrl = url.replace("&amp;", "&");
-							playVideo(NewUrl);
+							playVideo(url.replace("&amp;", "&"));
 						} else {
 							CommonUtility.showCommonPromptDialog(context, msg);
 						}
@@ -743,21 +740,21 @@ public class ProgramDetailActivity extends CommonActivity implements View.OnClic
 			&& playListContainer.getVisibility() == View.VISIBLE){
 				playListContainer.bringToFront();
 				result = false;
-			};
+			}
 			break;
 		case R.id.program_favorite_menu:
 			if(keyCode == KeyEvent.KEYCODE_DPAD_DOWN && event.getAction() == KeyEvent.ACTION_DOWN
 			&& playListContainer.getVisibility() == View.VISIBLE){
 				playListContainer.bringToFront();
 				result = false;
-			};
+			}
 			break;
 		case R.id.program_order_menu:
 			if(keyCode == KeyEvent.KEYCODE_DPAD_DOWN && event.getAction() == KeyEvent.ACTION_DOWN
 			&& playListContainer.getVisibility() == View.VISIBLE){
 				playListContainer.bringToFront();
 				result = false;
-			};
+			}
 			break;
 		default:
 			break;

@@ -160,7 +160,6 @@ public class CommonActivity extends FragmentActivity implements
 							alipayGet = true;
 							double price = Double.valueOf(msg.getData()
 									.getString("PRICE"));
-							int i = (int) price;
 							int index = msg.getData().getInt("idx");
 							Log.e("idx", index + "");
 							switch (index % 2) {
@@ -232,7 +231,7 @@ public class CommonActivity extends FragmentActivity implements
 						if (return_code.equals("SUCCESS")) {
 							wechatGet = true;
 							int i = Integer.valueOf(
-									msg.getData().getString("PRICE")).intValue();
+									msg.getData().getString("PRICE"));
 							int index = msg.getData().getInt("idx");
 							switch (index % 2) {
 							case 0:
@@ -741,7 +740,6 @@ public class CommonActivity extends FragmentActivity implements
 		new Thread() {
 			public void run() {
 				Message msg = new Message();
-				AppContext ac = AppContext.getInstance();
 				// Create Order
 				String result = JSOrderUtility.createJSOrderRequest(jsProductID, payPhone);
 				String orderID = null;

@@ -237,7 +237,6 @@ public class TopicFragment extends CommonFragment {
 		// % 11 % 2, so position 14 gives 3 and then row 1. Any other type gives item type 2 with
 		// the same row rule, except positions at multiples of 11 (11, 22) go to row 1 instead of
 		// 0.
-		int[] res = null;
 		int itemType = 0;
 		int itemRow = 0;
 		if (type == 1) {
@@ -254,8 +253,7 @@ public class TopicFragment extends CommonFragment {
 				itemRow = childCount % 11 % 2;
 			}
 		}
-		res = new int[] { itemType, itemRow };
-		return res;
+		return new int[] { itemType, itemRow };
 	}
 
 	/**

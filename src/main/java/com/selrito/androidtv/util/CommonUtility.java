@@ -36,7 +36,6 @@ import com.selrito.androidtv.common.CommonActivity;
 import com.selrito.androidtv.entity.AccountData;
 import com.selrito.androidtv.entity.MemberUserInfo;
 import com.selrito.androidtv.entity.ProductItemData;
-import com.selrito.androidtv.entity.ProductPriceData;
 import com.selrito.androidtv.widget.CustomConfigView;
 import com.selrito.androidtv.widget.DialogMenuView;
 import com.selrito.androidtv.widget.TabMenuView;
@@ -94,8 +93,7 @@ public class CommonUtility {
 		try {
 			PackageInfo info = mContext.getPackageManager().getPackageInfo(
 					mContext.getPackageName(), 0);
-			String curVersionName = info.versionName;
-			map.put(VERSIONNAME, curVersionName);
+			map.put(VERSIONNAME, info.versionName);
 			map.put(VERSIONCODE, info.versionCode);
 	
 		} catch (PackageManager.NameNotFoundException e) {
@@ -195,8 +193,7 @@ public class CommonUtility {
 			result = (float) value / divider;
 		}
 		BigDecimal bg = new BigDecimal(String.valueOf(result));
-		float fResult = bg.setScale(2, BigDecimal.ROUND_DOWN).floatValue();
-		return fResult;
+		return bg.setScale(2, BigDecimal.ROUND_DOWN).floatValue();
 	}
 	
 	/**
@@ -436,8 +433,6 @@ public class CommonUtility {
 		lp.width = WindowManager.LayoutParams.FILL_PARENT;
 		window.setAttributes(lp);
 		
-		final EditText usernameView = (EditText) dialog.findViewById(R.id.etUserName);
-		final EditText passwordView = (EditText) dialog.findViewById(R.id.etPwd);
 		final Button loginBtn = (Button) dialog.findViewById(R.id.btnLogin);
 		Button registerBtn = (Button) dialog.findViewById(R.id.btn_register);
 		final TextView pswForgetMenu = (TextView) dialog.findViewById(R.id.password_forget_menu);
@@ -1435,8 +1430,7 @@ public static void showMainPackageDialog(final Context context, final onDialogMe
 		Thread thread = new Thread() {
 			public void run() {
 				Message msg = new Message();
-				AppContext appContext = AppContext.getInstance();
-				MemberUserInfo userInfo = appContext.getMemberUserInfo();
+				MemberUserInfo userInfo = AppContext.getInstance().getMemberUserInfo();
 				if (null != userInfo && userInfo.getReturnCode() == 0) {
 					msg.what = 0;
 					msg.obj = userInfo;
@@ -1471,8 +1465,7 @@ public static void showMainPackageDialog(final Context context, final onDialogMe
 	public static String getAliData(String mes, String ser) {
 		int start = mes.indexOf(ser) + ser.length() + 1;
 		int end = mes.lastIndexOf(ser) - 2;
-		String result = mes.substring(start, end);
-		return result;
+		return mes.substring(start, end);
 	}
 	
 	/**
@@ -1483,8 +1476,7 @@ public static void showMainPackageDialog(final Context context, final onDialogMe
 	public static String getWechatData(String mes, String ser) {
 		int start = mes.indexOf(ser) + ser.length() + 10;
 		int end = mes.lastIndexOf(ser) - 5;
-		String result = mes.substring(start, end);
-		return result;
+		return mes.substring(start, end);
 	}
 	
 	public static void showPhoneExistsDialog(final Context context, final onDialogMenuAction onMenuAction) {
@@ -1788,8 +1780,7 @@ public static void showMainPackageDialog(final Context context, final onDialogMe
 		jsPayName = AppContext.getDeviceID();
 		
 		final TextView avalaibleView = (TextView) dialog.findViewById(R.id.phone_available_maney);
-		float availableValue = integerFormatToFloat(availableFee, 100, false);
-		avalaibleView.setText("可用余额："+availableValue+"元");
+		avalaibleView.setText("可用余额："+integerFormatToFloat(availableFee, 100, false)+"元");
 		final TextView phoneSumitMenu = (TextView) dialog.findViewById(R.id.phone_submit_menu);
 		final TextView phoneErrorView = (TextView) dialog.findViewById(R.id.js_phone_error_view);
 		
@@ -1870,7 +1861,7 @@ public static void showMainPackageDialog(final Context context, final onDialogMe
 		final EditText phoneView = (EditText) dialog.findViewById(R.id.phone_input_view);
 		TextView resetMenu = (TextView) dialog.findViewById(R.id.phone_reset_menu);
 		final TextView phoneErrorView = (TextView) dialog.findViewById(R.id.phone_input_error_view);
-		DialogMenuView submitMenu = (DialogMenuView) dialog.findViewById(R.id.psw_forget_phone_submit_menu);
+		final DialogMenuView submitMenu = (DialogMenuView) dialog.findViewById(R.id.psw_forget_phone_submit_menu);
 		
 		submitMenu.setOnClickListener(Onclicked(onMenuAction, dialog, (String)submitMenu.getTag()));
 		
@@ -1882,8 +1873,6 @@ public static void showMainPackageDialog(final Context context, final onDialogMe
 			}
 		});
 		
-		final DialogMenuView showMenu = submitMenu;
-		
 		phoneView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View arg0, boolean gainfocus) {
@@ -1893,10 +1882,10 @@ public static void showMainPackageDialog(final Context context, final onDialogMe
 					if (usernameValidate(phoneView.getText().toString()) != null) {
 						phoneErrorView.setVisibility(View.VISIBLE);
 						phoneErrorView.setText(usernameValidate(phoneView.getText().toString()));
-						showMenu.setClickable(false);
+						submitMenu.setClickable(false);
 					} else {
 						phoneErrorView.setVisibility(View.INVISIBLE);
-						showMenu.setClickable(true);
+						submitMenu.setClickable(true);
 					}
 				}
 			}

@@ -141,8 +141,8 @@ public class HttpUtility {
     public static TopicInfoData getTopicInfoData(Context context, String columnID) {
         TopicInfoData data = new TopicInfoData();
         JSONObject json = request(data, "getTopicInfoData", "column_id", columnID);
-        programItems(data, json, "program_list", data.getProgramList());
-        programItems(data, json, "recommend_list", data.getRecommendList());
+        programItems(json, "program_list", data.getProgramList());
+        programItems(json, "recommend_list", data.getRecommendList());
         return data;
     }
 
@@ -175,7 +175,7 @@ public class HttpUtility {
     public static FavoriteData getFavoriteData(Context context) {
         FavoriteData data = new FavoriteData();
         JSONObject json = request(data, "getFavoriteData");
-        programItems(data, json, "favorite_list", data.getFavoriteList());
+        programItems(json, "favorite_list", data.getFavoriteList());
         return data;
     }
 
@@ -355,7 +355,7 @@ public class HttpUtility {
         return data;
     }
 
-    private static void programItems(CommonEntity data, JSONObject json, String key, List<ProgramItemData> list) {
+    private static void programItems(JSONObject json, String key, List<ProgramItemData> list) {
         for (JSONObject item : items(json, key)) {
             ProgramItemData program = new ProgramItemData();
             program.setId(JsonData.getString(item, "id", null));
