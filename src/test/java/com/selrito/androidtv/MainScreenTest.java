@@ -52,7 +52,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
 /** Start, the strip, home, topic, discovery, about, custom settings, upgrade. */
-public class MainScreenJobsTest extends AppTestBase {
+public class MainScreenTest extends AppTestBase {
     private static final String NETWORK = "网络连接异常，请检查网络连接";
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import java.util.concurrent.Callable;
 
 /** Login, register and appeal, forgotten password, phone binding. */
-public class AccountJobsTest extends AppTestBase {
+public class AccountTest extends AppTestBase {
     private static final String PHONE = "13800138000";
 
     @Test

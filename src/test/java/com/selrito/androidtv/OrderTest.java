@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Ordering, pay by score, order history and the channel/device pay dialogs. */
-public class OrderJobsTest extends AppTestBase {
+public class OrderTest extends AppTestBase {
     private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
 
     @Test

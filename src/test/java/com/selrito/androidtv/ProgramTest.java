@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Program detail, play record, favourite, related programs and recent history. */
-public class ProgramJobsTest extends AppTestBase {
+public class ProgramTest extends AppTestBase {
     private MainActivity main;
 
     @Test
@@ -92,7 +92,7 @@ public class ProgramJobsTest extends AppTestBase {
 
     @Test
     public void favouriteTogglesAndIsListedOnPersonPage() {
-        // a remembered member account, logged in at start (the login dialog is AccountJobsTest's)
+        // a remembered member account, logged in at start (the login dialog is AccountTest's)
         AppContext.getInstance().userDirRegister("13900000006", CommonUtility.generateMd5("1234"));
         AccountData saved = ConfigUtility.readCurrentUserAccount(AppContext.getInstance());
         saved.setUserName("13900000006");
