@@ -82,16 +82,16 @@ public class ZoomImageView extends RelativeLayout {
 			getRootView().requestLayout();
 			getRootView().invalidate();
 			mFocusImage.setVisibility(View.VISIBLE);
-			zoomOut();
+			enlarge();
 		} else {
-			zoomIn();
+			shrink();
 			mFocusImage.setVisibility(View.INVISIBLE);
 		}
 
 		super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
 	}
 
-	private void zoomIn() {
+	private void shrink() {
 		if (scaleSmallAnimation == null)
 			scaleSmallAnimation =  AnimationUtils.loadAnimation(getContext(),
 				R.anim.anim_scale_small);
@@ -123,7 +123,7 @@ public class ZoomImageView extends RelativeLayout {
 		clearFocus();
 	}
 
-	private void zoomOut() {
+	private void enlarge() {
 		if (scaleBigAnimation==null)
 			scaleBigAnimation = AnimationUtils.loadAnimation(getContext(),
 				R.anim.anim_scale_big);
@@ -158,9 +158,9 @@ public class ZoomImageView extends RelativeLayout {
 		setTopicIcon(ImageUtility.topicIcons[iconIndex]);
 		setTopicBottom(ImageUtility.topicBottomDrawables[bgIndex]);
 		setTag(tag);
-		// A focused tile replays the zoom-out so the new content is shown enlarged.
+		// A focused tile is enlarged again to show the new content.
 		if (hasFocus()) {
-			zoomOut();
+			enlarge();
 		}
 	}
 }
